@@ -1,0 +1,40 @@
+package com.pribetra.plugin.d;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class a {
+
+    private static volatile String aS;
+
+    // Asks each source in turn and caches the first value it returns.
+    public static String a(Context context, boolean isRefresh) throws com.pribetra.plugin.exception.b {
+        String identity = aS;
+        if (identity == null) {
+            synchronized (a.class) {
+                identity = aS;
+                if (identity == null) {
+                    b[] sources = b.z();
+                    for (b itentitysource : sources) {
+                        try {
+                            identity = itentitysource.d(context);
+                            aS = identity;
+                        } catch (com.pribetra.plugin.exception.b e) {
+                            identity = null;
+                        }
+                        if (identity != null) return identity;
+                    }
+                    throw new com.pribetra.plugin.exception.b();
+                }
+            }
+        }
+        return identity;
+    }
+
+    static void access$400(Context context, String permission) {
+        if (context.getPackageManager().checkPermission(permission, context.getPackageName())
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission " + permission + " is required");
+        }
+    }
+}

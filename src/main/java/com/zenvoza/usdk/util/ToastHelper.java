@@ -1,0 +1,45 @@
+package com.zenvoza.usdk.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.zenvoza.usdk.core.SdkCore;
+
+public class ToastHelper {
+	public static void showShortToast(String msg) {
+		Message message = handler.obtainMessage();
+		message.what = 1;
+		message.arg1 = 0;
+		message.obj = msg;
+		message.sendToTarget();
+	}
+	public static void showLongToast(String msg) {
+		Message message = handler.obtainMessage();
+		message.what = 1;
+		message.arg1 = 1;
+		message.obj = msg;
+		message.sendToTarget();
+	}
+
+	private static Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			Context context = SdkCore.getContext();
+			switch (msg.what) {
+			case 1:
+				if (msg.obj == null) {
+					break;
+				}
+				if (msg.obj instanceof String) {
+					Toast.makeText(context, (String) msg.obj, msg.arg1).show();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+}
