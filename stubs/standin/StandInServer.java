@@ -28,6 +28,7 @@ public final class StandInServer {
 			return;
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		JjwApi.register(server);
 		server.start();
 	}
 
