@@ -53,6 +53,7 @@ public class HttpManger {
 			synchronized (HttpManger.class) {
 				if (instance == null) {
 					instance = new HttpManger();
+					instance.init();
 				}
 			}
 		}

@@ -118,6 +118,7 @@ public class LoginManager {
                         String pwd = data.getString("pwd");
                         // 保存返回的帐号密码
                         IDUtils.setUserID(account, pwd);
+                        getInstance().userinfo = IDUtils.getNativeID();
                         autoLogin();
                     } else {
                         SDcardIDLogin();

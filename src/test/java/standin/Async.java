@@ -1,0 +1,31 @@
+package standin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helper: the server stand-in up, and waiting for the code's background http calls. */
+public final class Async {
+
+	private Async() {
+	}
+
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	/** Runs the main looper, its clock going on, until the condition holds (the http threads answer through it). */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+}
