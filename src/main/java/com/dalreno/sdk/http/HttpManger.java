@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dalreno.sdk.utils.OtherUtils;
+import com.privalor.sdk.utils.OtherUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,6 +51,7 @@ public class HttpManger {
             synchronized (HttpManger.class) {
                 if (instance == null) {
                     instance = new HttpManger();
+                    instance.init();
                 }
             }
         }

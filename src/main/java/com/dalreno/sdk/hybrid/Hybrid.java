@@ -33,7 +33,7 @@ public class Hybrid {
         jjwLoginListener = new LoginListener() {
 
             public void LoginFailure(String error) {
-
+                loginListener.LoginFailure(error);
             }
 
             public void LoginSuccess(String result, String userid, String username, String logintime,
@@ -44,21 +44,22 @@ public class Hybrid {
         jjwLogOutListener = new LogOutListener() {
 
             public void LogOut(String result) {
-
+                logoutListener.LogOut(result);
             }
         };
         jjwPayListener = new PayListener() {
 
             public void PayFailure(String error) {
-
+                payListener.PayFailure(error);
             }
 
             public void PaySuccess(String result) {
                 Log.d("TAG", "支付成功");
+                payListener.PaySuccess(result);
             }
 
             public void PayCancel(String error) {
-
+                payListener.PayCancel(error);
             }
         };
     }
