@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.zenvoza.usdk.core.SdkCore;
+import com.zenvoza.usdk.core.ZenvoZaSdk;
 
 public class ToastHelper {
 	public static void showShortToast(String msg) {
@@ -27,7 +27,7 @@ public class ToastHelper {
 	private static Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			Context context = SdkCore.getContext();
+			Context context = ZenvoZaSdk.getAppContext();
 			switch (msg.what) {
 			case 1:
 				if (msg.obj == null) {
