@@ -32,8 +32,8 @@ public class RecordList extends ArrayList{
 			tm = (System.nanoTime() - TestinApplication.sessionEndTime) + tm;
 			
 			this.add(new TraceRecord(tm, nm,
-					TestinApplication.transactions.snapshot(tm),
-					TestinApplication.interactions.snapshot(tm)));
+					TestinApplication.transactions.collectExpired(tm),
+					TestinApplication.interactions.collectExpired(tm)));
 
 			int nSzn = this.size();
 
