@@ -31,6 +31,7 @@ public final class StandInServer {
 		JjwApi.register(server);
 		VqsApi.register(server);
 		UsdkApi.register(server);
+		TestinApi.register(server);
 		server.start();
 	}
 
