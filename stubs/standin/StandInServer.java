@@ -32,6 +32,7 @@ public final class StandInServer {
 		VqsApi.register(server);
 		UsdkApi.register(server);
 		TestinApi.register(server);
+		JjwPayApi.register(server);
 		server.start();
 	}
 
