@@ -29,6 +29,7 @@ public final class StandInServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		JjwApi.register(server);
+		JjwUserApi.register(server);
 		server.start();
 	}
 
