@@ -33,6 +33,7 @@ public final class StandInServer {
 		UsdkApi.register(server);
 		TestinApi.register(server);
 		JjwPayApi.register(server);
+		JjwUserApi.register(server);
 		server.start();
 	}
 
