@@ -29,11 +29,11 @@ public final class StandInServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		JjwApi.register(server);
+		JjwUserApi.register(server);
+		JjwPayApi.register(server);
 		VqsApi.register(server);
 		UsdkApi.register(server);
 		TestinApi.register(server);
-		JjwPayApi.register(server);
-		JjwUserApi.register(server);
 		server.start();
 	}
 

@@ -30,12 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import standin.StandInServer;
 import standin.TestinApi;
 
+// a plain Application: the test starts the agent itself, as SFOnlineApplication.onCreate does
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AgentTest {
 
 	private Application app;
