@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JJW account server (api.gamesdk.example and its other host names): the account
- * endpoints, keeping accounts, device accounts, SMS codes and game info in memory. Requests are
+ * endpoints, version check, game info gather and the protocol / notice pages, keeping accounts,
+ * device accounts, SMS codes and game info in memory. Requests are
  * Encrypt.encryptWithABC bodies (fields a, b, c, ...); answers are Encrypt.encode'd json with
  * error, msg and data, error codes as ErrorUtils knows them.
  */
@@ -48,7 +49,7 @@ public final class JjwApi {
 	static final Map<String, String[]> codes = new ConcurrentHashMap<>();
 	/** What game_gather received, one json per call. */
 	public static final List<JSONObject> gathered = new ArrayList<>();
-	/** Game settings the login answers with; a test may change them. */
+	/** Game settings the login answers with; a test may change them. notice: the notice page's url, "" for none. */
 	public static String notice = "";
 	public static String payType = "0";
 	public static int rebateType = 0;
@@ -70,13 +71,9 @@ public final class JjwApi {
 		on(server, "/register", r -> register(r.optString("b"), r.optString("c"), r.optString("d"), r.optString("e"), true));
 		on(server, "/registernts", r -> register(r.optString("b"), null, r.optString("c"), null, false));
 		on(server, "/version", JjwApi::version);
-		on(server, "/game_gather", r -> {
-			synchronized (gathered) {
-				gathered.add(r);
-			}
-			return ok(null);
-		});
+		on(server, "/game_gather", JjwApi::gather);
 		server.createContext("/protocol", ex -> StandInServer.reply(ex, "<html><body>用户协议</body></html>"));
+		server.createContext("/notice", ex -> StandInServer.reply(ex, "<html><body>游戏公告</body></html>"));
 	}
 
 	/** The SMS code last sent to a phone, as the player would read it. */
@@ -266,10 +263,30 @@ public final class JjwApi {
 
 	// a: game id, b: channel, c: app version
 	private static JSONObject version(JSONObject r) throws Exception {
+		if (r.optString("c").isEmpty()) {
+			return error("10026");
+		}
 		if (r.optString("c").equals(latestVersion)) {
 			return error("10028");
 		}
 		return ok(new JSONObject().put("version", latestVersion).put("title", "新版本" + latestVersion)
 				.put("url", "http://api.gamesdk.example/api/Games/down"));
+	}
+
+	// a: the account's player id, b: role id, c..j: nickname, profession, level, gang, diamonds, vip level, game, server
+	private static JSONObject gather(JSONObject r) throws Exception {
+		if (r.optString("a").isEmpty()) {
+			return error("710222");
+		}
+		if (r.optString("b").isEmpty()) {
+			return error("710245");
+		}
+		if (byMember(r.optString("a")) == null) {
+			return error("710268");
+		}
+		synchronized (gathered) {
+			gathered.add(r);
+		}
+		return ok(null);
 	}
 }

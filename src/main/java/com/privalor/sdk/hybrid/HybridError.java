@@ -14,6 +14,7 @@ public class HybridError {
 		
 		if (OtherUtils.isEmpty(msg)) {
 			msgs = 999999;
+			msg = "error";
 		}else{
 			try {
 				msgs=Integer.valueOf(msg);
