@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privalor.sdk.ErrorUtils;
+import com.privalor.sdk.JJWManager;
 import com.privalor.sdk.http.HttpCallBackInterface;
 import com.privalor.sdk.http.LoginListener;
 import com.privalor.sdk.login.LoginFunc;
@@ -119,6 +120,7 @@ public class AutoLoginView {
                         String phonenumber = data.getString("phonenumber");
                         // 用户余额
                         String usercoin = data.getString("usercoin");
+                        JJWManager.PAY_STYLE = data.getString("pay_type");
                         String passwd = "";
                         LoginFunc.setUserInfo(username, passwd, memberid, playerid, isbinding,
                                 mobileregister, gamenotice, phonenumber, usercoin, rebate_type,
