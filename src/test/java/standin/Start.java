@@ -3,8 +3,11 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.easyjsb.classes.AndroidJSBHelper;
 import com.easyndk.classes.AndroidNDKHelper;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -37,6 +41,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		// the device's identities, which Robolectric leaves empty
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("867530012345678");
 		// no decoder here: every video plays for one second
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Activity splash = Robolectric.buildActivity(activity("com.fendenia.xiyou223.SplashActivity")).setup().get();

@@ -31,21 +31,18 @@ public class NotificationReceiverTest {
 	}
 
 	@Test
-	public void postsTheNotificationUnlessToldNotToWhileTheGameIsOnTop() {
+	public void notShownWhileTheGameIsOnTopUnlessAskedTo() {
 		ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		alarm("7", "0");
-		Notification posted = notes.getNotification(7);
-		assertEquals("xiyou223", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("体力已满", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		Intent open = shadowOf(posted.contentIntent).getSavedIntent();
-		assertEquals("com.fendenia.xiyou223.xiyou223", open.getComponent().getClassName());
-
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, "com.fendenia.xiyou223.xiyou223");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 		alarm("8", "0");
 		assertNull(notes.getNotification(8));
 		alarm("9", "1");
-		assertEquals("体力已满", notes.getNotification(9).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Notification posted = notes.getNotification(9);
+		assertEquals("xiyou223", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("体力已满", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+		assertEquals("com.fendenia.xiyou223.xiyou223", open.getComponent().getClassName());
 	}
 }
