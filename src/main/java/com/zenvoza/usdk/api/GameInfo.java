@@ -10,10 +10,6 @@ public class GameInfo {
 	private String serverId;
 	private String serverName;
 
-	public String getRoleId() {
-		return roleId;
-	}
-
 	public void setRoleId(String roleId) {
 		this.roleId = roleId;
 	}
@@ -26,16 +22,8 @@ public class GameInfo {
 		this.roleName = roleName;
 	}
 
-	public String getRoleLevel() {
-		return roleLevel;
-	}
-
 	public void setRoleLevel(String roleLevel) {
 		this.roleLevel = roleLevel;
-	}
-
-	public String getServerId() {
-		return serverId;
 	}
 
 	public void setServerId(String serverId) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.privalor.sdk.JJWManager;
 import com.privalor.sdk.http.LoginListener;
 import com.privalor.sdk.http.PayListener;
+import com.privalor.sdk.hybrid.HybridHttp;
 import com.privalor.sdk.login.LoginFunc;
 import com.privalor.sdk.login.LoginManager;
 import com.privalor.sdk.utils.Md5Util;
@@ -166,5 +167,42 @@ public class PayTest {
 		assertTrue(pay.isFinishing());
 		loginAndPay("600").onBackPressed();
 		assertEquals(List.of("failure:failure", "failure:failure", "cancel:cancel", "cancel:cancel"), heard);
+	}
+
+	@Test
+	public void hybridThirdPartyLoginIsVerifiedAndGivesAJjwAccountThatCanOrder() throws Exception {
+		HybridHttp.INTERFACE_LOGIN = JjwPayApi.HYBRID_LOGIN;
+		HybridHttp.INTERFACE_PAY = JjwPayApi.HYBRID_PAY;
+		LoginListener recording = new LoginListener() {
+			public void LoginSuccess(String state, String userid, String username, String time, String sign) {
+				heard.add(state + ":" + userid + ":" + username + ":" + sign.equals(Md5Util.md5(userid + time)));
+			}
+
+			public void LoginFailure(String message) {
+				heard.add("login failure");
+			}
+		};
+		String uid = "tp" + System.nanoTime();
+		HybridHttp.Login(game, uid, "tp", "forged", recording);
+		Async.until(() -> "验签未通过".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(heard.isEmpty());
+
+		HybridHttp.Login(game, uid, "tp", Md5Util.md5(uid + JjwPayApi.channels.get(HybridHttp.CHANNEL)), recording);
+		Async.until(() -> !heard.isEmpty());
+		String jjwid = JjwApi.accounts.get("99wan_" + uid).memberid;
+		assertEquals(List.of("success:" + jjwid + ":99wan_" + uid + ":true"), heard);
+
+		String order = "hybrid-order-" + uid;
+		HybridHttp.OtherPay(game, jjwid, "600", "元宝", order, "");
+		Async.until(() -> JjwPayApi.orders.values().stream().anyMatch(o -> order.equals(o.optString("e"))));
+		JSONObject placed = JjwPayApi.orders.values().stream().filter(o -> order.equals(o.optString("e"))).findFirst().get();
+		assertEquals(jjwid, placed.getString("b"));
+		assertEquals("600", placed.getString("c"));
+		assertEquals("sss", placed.getString("g"));
+
+		HybridHttp.OtherPay(game, "no-such-user", "600", "元宝", order + "-2", "cp");
+		Async.until(() -> heard.size() == 2);
+		assertEquals("failure:充值失败1", heard.get(1));
+		assertEquals("用户角色不存在", ShadowToast.getTextOfLatestToast());
 	}
 }
