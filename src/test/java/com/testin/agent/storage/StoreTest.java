@@ -14,8 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+// a plain Application: the stores alone, without the app's own agent writing to them
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StoreTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
