@@ -58,7 +58,6 @@ public class GameTest {
 	@Before
 	public void setUp() throws Exception {
 		Async.server();
-		LoginManager.loginManager = null;
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "game-" + System.nanoTime());
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("867530012345678");
 		read = AndroidJSBHelper.messages.size();

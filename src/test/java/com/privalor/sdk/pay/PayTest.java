@@ -53,7 +53,6 @@ public class PayTest {
 	@Before
 	public void setUp() throws Exception {
 		Async.server();
-		LoginManager.loginManager = null; // nobody logged in from an earlier test
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "pay-device-" + System.nanoTime());
 		game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -78,7 +77,6 @@ public class PayTest {
 		JjwApi.rebateType = 0;
 		JjwApi.rebate = "0";
 		JjwApi.discount = "1";
-		LoginManager.loginManager = null;
 	}
 
 	/** Logs in with a new account through the login call the login dialog makes, then opens the pay screen. */

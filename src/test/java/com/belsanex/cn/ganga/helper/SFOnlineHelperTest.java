@@ -73,7 +73,6 @@ public class SFOnlineHelperTest {
 	@Before
 	public void setUp() throws Exception {
 		Async.server();
-		LoginManager.loginManager = null;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "sf-device-" + System.nanoTime());
 		game = Robolectric.buildActivity(Activity.class).setup().get();
