@@ -8,6 +8,7 @@
 package standin;
 
 import com.privalor.sdk.utils.Encrypt;
+import com.privalor.sdk.utils.Md5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -162,23 +163,19 @@ public final class JjwApi {
 		return null;
 	}
 
-	// a: device, b: game id. A device asking the first time gets its own account.
+	// a: device, b: game id. A device asking the first time gets its own account; later asks are refused.
 	private static JSONObject checkdevice(JSONObject r) throws Exception {
 		String device = r.optString("a");
 		if (device.isEmpty()) {
 			return error("710270");
 		}
-		String username = deviceAccounts.get(device);
-		String pwd = null;
-		if (username == null) {
-			username = "jjw" + (100000 + random.nextInt(900000));
-			pwd = String.valueOf(100000 + random.nextInt(900000));
-			addAccount(username, com.privalor.sdk.utils.Md5Util.md5(pwd));
-			deviceAccounts.put(device, username);
-		} else {
+		if (deviceAccounts.containsKey(device)) {
 			return error("710221");
 		}
-		return ok(new JSONObject().put("account", username).put("pwd", com.privalor.sdk.utils.Md5Util.md5(pwd)));
+		String username = "jjw" + (100000 + random.nextInt(900000));
+		Account account = addAccount(username, Md5Util.md5(String.valueOf(100000 + random.nextInt(900000))));
+		deviceAccounts.put(device, username);
+		return ok(new JSONObject().put("account", username).put("pwd", account.pwdMd5));
 	}
 
 	// a: game id, b: user name (or a bound phone), c: password md5, d: channel, e: device, f: rebate channel
@@ -207,7 +204,7 @@ public final class JjwApi {
 				.put("isbinding", account.phone.isEmpty() ? "0" : "1")
 				.put("mobileregister", account.phoneUser ? "1" : "0")
 				.put("gamenotice", notice)
-				.put("sign", com.privalor.sdk.utils.Md5Util.md5(account.memberid + logintime))
+				.put("sign", Md5Util.md5(account.memberid + logintime))
 				.put("logintime", logintime)
 				.put("phonenumber", account.phone)
 				.put("usercoin", String.valueOf(account.coins))
