@@ -33,6 +33,7 @@ import com.privalor.sdk.login.LoginFunc;
 import com.privalor.sdk.login.LoginManager;
 import com.privalor.sdk.utils.IDUtils;
 import com.privalor.sdk.utils.Md5Util;
+import com.privalor.sdk.utils.OtherUtils;
 import com.privalor.sdk.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
@@ -95,6 +96,12 @@ public class UserScreensTest {
 		assertEquals(Md5Util.md5("newpw1"), account.pwdMd5);
 		assertEquals(account.username, IDUtils.getNativeID().getUsername());
 		assertTrue(a.isFinishing());
+
+		OtherUtils.isAppFristStart(); // this was not the first start
+		LoginManager.loginManager = null; // the next start: the saved account logs in by itself
+		Robolectric.buildActivity(MainActivity.class).setup();
+		JJWManager.getInstance().login();
+		Async.until(() -> account.memberid.equals(LoginManager.getInstance().getUserInfo().getMemberid()));
 	}
 
 	@Test

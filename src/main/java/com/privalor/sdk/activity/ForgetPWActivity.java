@@ -180,7 +180,7 @@ public class ForgetPWActivity extends Activity implements View.OnClickListener {
 													"account");
 									Toast.makeText(ForgetPWActivity.this,
 											"修改成功", 0).show();
-									IDUtils.setUserID(account, pw);
+									IDUtils.setUserID(account, Md5Util.md5(pw));
 									LoginManager.getInstance().getLoginView()
 											.updata();
 									ForgetPWActivity.this.finish();
