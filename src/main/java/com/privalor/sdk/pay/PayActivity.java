@@ -275,7 +275,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		try {
 			double tys = Double.valueOf(payment);
 			tys *= 100;
-			mhtOrderAmt = tys+"";
+			mhtOrderAmt = Math.round(tys)+"";
 		}
 		catch(Exception e){
 			e.printStackTrace();

@@ -149,12 +149,15 @@ public class PayTest {
 	public void pluginPayAnswersUnpaidAndBackCancels() throws Exception {
 		JjwApi.rebateType = 3;
 		JjwApi.rebate = "0.5";
-		PayActivity pay = loginAndPay("600");
+		PayActivity pay = loginAndPay("1999");
 		assertEquals("(返利50.0%平台币)", text(pay, "jjw_jjwpay_wechat_discount"));
-		assertEquals("6.0", text(pay, "jjw_pay_total_price_tv"));
+		assertEquals("19.99", text(pay, "jjw_pay_total_price_tv"));
 
 		click(pay, "jjw_pay_topay_tv"); // ali app: the ipaynow plugin
 		Async.until(() -> heard.size() == 1);
+		String member = JjwApi.accounts.get(name).memberid;
+		assertTrue(JjwPayApi.orders.values().stream().anyMatch(o -> member.equals(o.optString("member_id"))
+				&& o.optString("mhtOrderAmt").equals("1999")));
 		click(pay, "jjw_jjwpay_wechat_tv"); // wechat app: the Pribetra plugin
 		click(pay, "jjw_pay_topay_tv");
 		Async.until(() -> heard.size() == 2);
