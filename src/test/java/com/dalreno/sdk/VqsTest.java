@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.dalreno.sdk.http.LogOutListener;
 import com.dalreno.sdk.http.LoginListener;
 import com.dalreno.sdk.http.PayListener;
+import com.dalreno.sdk.hybrid.Hybrid;
 import com.dalreno.sdk.hybrid.HybridHttp;
 import com.privalor.sdk.login.LoginManager;
 import com.privalor.sdk.pay.PayActivity;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +76,12 @@ public class VqsTest {
 
 	@Test
 	public void demoScreenLogsInThroughJjwPaysAndLogsOut() throws Exception {
+		Field vqsLogout = Hybrid.class.getDeclaredField("logoutListener"); // as at the app's start: no VQS login yet
+		vqsLogout.setAccessible(true);
+		vqsLogout.set(null, null);
+		demo.findViewById(R.id.cancel).performClick(); // logout before login ends quietly
+		assertTrue(heard.isEmpty());
+
 		demo.findViewById(R.id.login).performClick();
 		Async.until(() -> !heard.isEmpty());
 		String memberid = LoginManager.getInstance().getUserInfo().getMemberid();

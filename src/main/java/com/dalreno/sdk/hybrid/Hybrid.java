@@ -44,7 +44,8 @@ public class Hybrid {
         jjwLogOutListener = new LogOutListener() {
 
             public void LogOut(String result) {
-                logoutListener.LogOut(result);
+                if (logoutListener != null) // 登录前没有 VQS 的监听
+                    logoutListener.LogOut(result);
             }
         };
         jjwPayListener = new PayListener() {
