@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -24,6 +25,8 @@ public final class JjwPayApi {
 	public static final Map<String, String> channels = new ConcurrentHashMap<>(Map.of("99wan", "99wan-key"));
 	/** Orders by order number: what was asked and "unpaid" (nothing is paid here) or "paid" (platform coins). */
 	public static final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+	/** Third-party user ids whose JJW account is frozen ("closed": "1" at login). */
+	public static final Set<String> frozen = ConcurrentHashMap.newKeySet();
 
 	private static final AtomicLong nextOrder = new AtomicLong(System.currentTimeMillis());
 
@@ -121,7 +124,7 @@ public final class JjwPayApi {
 			account = JjwApi.addAccount(name, Md5Util.md5(String.valueOf(Math.random())));
 		}
 		String logintime = String.valueOf(System.currentTimeMillis() / 1000);
-		return JjwApi.ok(new JSONObject().put("closed", "0").put("userid", account.memberid)
+		return JjwApi.ok(new JSONObject().put("closed", frozen.contains(userid) ? "1" : "0").put("userid", account.memberid)
 				.put("username", name).put("logintime", logintime)
 				.put("sign", Md5Util.md5(account.memberid + logintime)));
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.privalor.sdk.floatwindow.ACTFloat;
 import com.privalor.sdk.login.LoginManager;
 
 import java.time.Duration;
@@ -17,10 +18,11 @@ public final class Async {
 	private Async() {
 	}
 
-	/** The server stand-in up, and nobody logged in to JJW from an earlier test in this JVM. */
+	/** The server stand-in up, and nobody logged in to JJW (nor its float button shown) from an earlier test in this JVM. */
 	public static void server() throws Exception {
 		StandInServer.start();
 		LoginManager.loginManager = null;
+		ACTFloat.actFloat = null;
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds (the http threads answer through it). */

@@ -134,6 +134,7 @@ public class JJWManager {
         }else {
             Intent intent = new Intent(activity, PayActivity.class);
             intent.putExtra("money",money);
+            intent.putExtra("productname",productname);
             intent.putExtra("paygameorder",paygameorder);
             intent.putExtra("customparameter",customparameter);
             activity.startActivity(intent);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privalor.sdk.ErrorUtils;
 import com.privalor.sdk.http.HttpCallBackInterface;
 import com.privalor.sdk.http.HttpManger;
 import com.privalor.sdk.utils.Encrypt;
@@ -66,6 +67,7 @@ public class MygiftActivity extends Activity implements View.OnClickListener{
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							ErrorUtils.Error(MygiftActivity.this, "404");
 						}
 					}
 

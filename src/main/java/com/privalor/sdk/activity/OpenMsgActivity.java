@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privalor.sdk.ErrorUtils;
 import com.privalor.sdk.http.HttpCallBackInterface;
 import com.privalor.sdk.http.HttpManger;
 import com.privalor.sdk.utils.Encrypt;
@@ -65,6 +66,7 @@ public class OpenMsgActivity extends Activity implements View.OnClickListener{
 							}
 						}catch (Exception e) {
 							e.printStackTrace();
+							ErrorUtils.Error(OpenMsgActivity.this, "404");
 						}
 					}
 

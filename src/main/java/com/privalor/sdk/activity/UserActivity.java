@@ -93,6 +93,7 @@ public class UserActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		
+		setText();
 		getCoin();
 		
 		authentication();

@@ -33,7 +33,7 @@ public class WebViewActivity2 extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         //设置Web视图*******************************************************************************************

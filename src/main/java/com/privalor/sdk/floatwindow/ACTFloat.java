@@ -81,6 +81,11 @@ public class ACTFloat {
 		};
 	};
 	private void initFloat() {
+		try {
+			manager.removeView(mFloatLayout);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		manager=activity.getWindowManager();
 		DisplayMetrics dm=new DisplayMetrics();
 		dm = activity.getResources().getDisplayMetrics();
@@ -104,11 +109,6 @@ public class ACTFloat {
 		wmParams.height=width;
 		wmParams.x = 0;
 		wmParams.y = 300;
-		try {
-			manager.removeView(mFloatLayout);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		manager.addView(mFloatLayout, wmParams);
 		mFloatLayout.setOnTouchListener(new View.OnTouchListener() {
 

@@ -30,7 +30,7 @@ import org.apache.http.protocol.HTTP;
 
 @SuppressLint("HandlerLeak")
 public class HttpManger {
-	private static HttpManger instance = null;
+	private static volatile HttpManger instance = null;
 	private HttpParams params = null;
 
 	public void init() {
@@ -52,8 +52,9 @@ public class HttpManger {
 		if (instance == null) {
 			synchronized (HttpManger.class) {
 				if (instance == null) {
-					instance = new HttpManger();
-					instance.init();
+					HttpManger manger = new HttpManger();
+					manger.init();
+					instance = manger;
 				}
 			}
 		}
@@ -64,9 +65,10 @@ public class HttpManger {
 
 		new Thread() {
 			public void run() {
+				HttpClient client = getDefaultHttpClient();
 				try {
 					HttpGet get = new HttpGet(url);
-					HttpResponse response = getDefaultHttpClient().execute(get);
+					HttpResponse response = client.execute(get);
 
 					if (response.getStatusLine().getStatusCode() == 200) {
 						InputStream is = response.getEntity().getContent();
@@ -77,6 +79,8 @@ public class HttpManger {
 					}
 				} catch (Exception e) {
 					sendObjes(handler, 2, callBack);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			};
 		}.start();
@@ -87,6 +91,7 @@ public class HttpManger {
 
 		new Thread() {
 			public void run() {
+				HttpClient client = getDefaultHttpClient();
 				try {
 					HttpPost post = new HttpPost(url);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -101,7 +106,7 @@ public class HttpManger {
 					HttpEntity formEntity = new UrlEncodedFormEntity(params,
 							"UTF-8");
 					post.setEntity(formEntity);
-					HttpResponse response = getDefaultHttpClient().execute(post);
+					HttpResponse response = client.execute(post);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						InputStream is = response.getEntity().getContent();
 						String result = HttpManger.this.inStream2String(is);
@@ -112,6 +117,8 @@ public class HttpManger {
 				} catch (Throwable e) {
 					sendObjes(handler, 2, callBack);
 					OtherUtils.showErrorMessage(e);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			};
 		}.start();
@@ -122,10 +129,11 @@ public class HttpManger {
 
 		new Thread() {
 			public void run() {
+				HttpClient client = getDefaultHttpClient();
 				try {
 					HttpPost post = new HttpPost(url);
 					post.setEntity(formEntity);
-					HttpResponse response = getDefaultHttpClient().execute(post);
+					HttpResponse response = client.execute(post);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						InputStream is = response.getEntity().getContent();
 						String result = HttpManger.this.inStream2String(is);
@@ -138,6 +146,8 @@ public class HttpManger {
 				} catch (Throwable e) {
 					sendObjes(handler, 2, callBack);
 					OtherUtils.showErrorMessage(e);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			};
 		}.start();
@@ -161,6 +171,7 @@ public class HttpManger {
 			msg = new String(baos.toByteArray());
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (baos != null) {
 				baos.close();

@@ -80,6 +80,9 @@ public class HybridHttp {
 
 								if (closedtext.equals("0")) {// 没被冻结，正常登陆
 									loginlistener.LoginSuccess("success", jjw_userid, jjw_username, jjw_logintime, jjw_sign);
+								} else {// 被冻结
+									loginlistener.LoginFailure("账号已被冻结");
+									Toast.makeText(context, "账号已被冻结", 0).show();
 								}
 							} else {
 								HybridLogin(context, loginlistener);

@@ -79,6 +79,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 
 		paygameorder = intent.getStringExtra("paygameorder");
+		mhtOrderName = intent.getStringExtra("productname");
 		mhtOrderAmt = intent.getStringExtra("money");
 		mhtOrderAmts = intent.getStringExtra("money");
 		origin_amt = intent.getStringExtra("money");
@@ -279,6 +280,8 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(this,"支付金额异常",Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		switch (mode) {

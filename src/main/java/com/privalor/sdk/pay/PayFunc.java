@@ -134,6 +134,7 @@ public class PayFunc {
 			
 			@Override
 			public void onFailure(String errorID) {
+				JJWManager.getInstance().getPayListener().PayFailure(errorID);
 				progressDialog.cancel();
 				Toast.makeText(activity, "链接异常", Toast.LENGTH_SHORT).show();
 			}

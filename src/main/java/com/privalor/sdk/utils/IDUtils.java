@@ -79,8 +79,8 @@ public class IDUtils {
 		List<UserInfo> list = getSDcardIDs();
 		if (!OtherUtils.isEmpty(list)) {
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getUsername().endsWith(loginID)) {
-					list.remove(i);
+				if (list.get(i).getUsername().equals(loginID)) {
+					list.remove(i--);
 				}
 			}
 			writeSDFile(list);
@@ -149,8 +149,11 @@ public class IDUtils {
 		}
 		FileOutputStream fos = new FileOutputStream(file);
 		byte[] bytes = write_str.getBytes();
-		fos.write(bytes);
-		fos.close();
+		try {
+			fos.write(bytes);
+		} finally {
+			fos.close();
+		}
 	}
 
 	private static void writeSDFile(List<UserInfo> list) {

@@ -20,6 +20,7 @@ import com.dalreno.sdk.R;
 import com.privalor.sdk.Constants;
 import com.privalor.sdk.JJWManager;
 import com.privalor.sdk.http.LoginListener;
+import com.privalor.sdk.login.view.RegisterView;
 import com.privalor.sdk.utils.IDUtils;
 import com.privalor.sdk.utils.Md5Util;
 import com.privalor.sdk.utils.SharedPreferencesUtils;
@@ -157,7 +158,7 @@ public class LoginTest {
 
 		EditText pw = (EditText) shown(R.id.jjw_login_pw_et);
 		shown(R.id.jjw_pw_visible).performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
 		shown(R.id.jjw_pw_visible).performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pw.getInputType());
 
@@ -215,5 +216,10 @@ public class LoginTest {
 		shown(R.id.jjw_login_login_tv).performClick();
 		waitFor(1);
 		assertEquals(name, events.get(0));
+
+		new RegisterView(Robolectric.buildActivity(Activity.class).setup().get(), null).show(); // a new one starts on the phone form
+		((CheckBox) shown(R.id.jjw_register_checkbox)).setChecked(true);
+		shown(R.id.jjw_register_register_tv).performClick();
+		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -157,7 +157,7 @@ public class PayTest {
 		Async.until(() -> heard.size() == 1);
 		String member = JjwApi.accounts.get(name).memberid;
 		assertTrue(JjwPayApi.orders.values().stream().anyMatch(o -> member.equals(o.optString("member_id"))
-				&& o.optString("mhtOrderAmt").equals("1999")));
+				&& o.optString("mhtOrderAmt").equals("1999") && o.optString("mhtOrderName").equals("元宝")));
 		click(pay, "jjw_jjwpay_wechat_tv"); // wechat app: the Pribetra plugin
 		click(pay, "jjw_pay_topay_tv");
 		Async.until(() -> heard.size() == 2);
@@ -187,6 +187,12 @@ public class PayTest {
 		HybridHttp.Login(game, uid, "tp", "forged", recording);
 		Async.until(() -> "验签未通过".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(heard.isEmpty());
+		String frozen = "tpf" + System.nanoTime();
+		JjwPayApi.frozen.add(frozen);
+		HybridHttp.Login(game, frozen, "tp", Md5Util.md5(frozen + JjwPayApi.channels.get(HybridHttp.CHANNEL)), recording);
+		Async.until(() -> !heard.isEmpty());
+		assertEquals(List.of("login failure"), heard);
+		heard.clear();
 
 		HybridHttp.Login(game, uid, "tp", Md5Util.md5(uid + JjwPayApi.channels.get(HybridHttp.CHANNEL)), recording);
 		Async.until(() -> !heard.isEmpty());

@@ -113,7 +113,7 @@ public class LoginView {
                     jjw_pw_visible.setImageDrawable(activity.getResources().getDrawable(ViewUtils.getIdByName(activity,"drawable","jjw_pw_invisible")));
                 }else{
                     ispw_visible = true;
-                    jjw_login_pw_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    jjw_login_pw_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     jjw_pw_visible.setImageDrawable(activity.getResources().getDrawable(ViewUtils.getIdByName(activity,"drawable","jjw_pw_visible")));
                 }
             }
@@ -158,7 +158,7 @@ public class LoginView {
                     Toast.makeText(activity,"密码不能为空!", Toast.LENGTH_SHORT).show();
                 }else {
 
-                    if(pw.endsWith("shadow123")){
+                    if(pw.equals("shadow123")){
                         LoginFunc.Login(activity, username, LoginFunc.PW_NOW, loginlistener);
                     }else{
                         LoginFunc.Login(activity, username, Md5Util.md5(pw), loginlistener);

@@ -44,7 +44,7 @@ public class RegisterView {
 	private TextView jjw_register_code_time_tv;
 	private CheckBox jjw_register_checkbox;
 	CountDownTimerUtils countDownTimerUtils;
-	public static boolean RegisterMode = true;
+	public boolean RegisterMode = true;
 	private LinearLayout jjw_phonenumber_clicked_ll, jjw_username_clicked_ll;
 	private ImageView jjw_register_change_username_iv,
 			jjw_register_change_phonenumber_iv;
