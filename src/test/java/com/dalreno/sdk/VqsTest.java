@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.dalreno.sdk.http.HttpCallBackInterface;
+import com.dalreno.sdk.http.HttpManger;
 import com.dalreno.sdk.http.LogOutListener;
 import com.dalreno.sdk.http.LoginListener;
 import com.dalreno.sdk.http.PayListener;
@@ -15,6 +17,7 @@ import com.dalreno.sdk.hybrid.HybridHttp;
 import com.privalor.sdk.login.LoginManager;
 import com.privalor.sdk.pay.PayActivity;
 
+import org.apache.http.entity.StringEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,5 +111,33 @@ public class VqsTest {
 		HybridHttp.Login(demo, account.memberid, account.username, "forged", new Recorder(), "1700000000");
 		Async.until(() -> !heard.isEmpty());
 		assertEquals("LoginFailure:10010", heard.get(0));
+	}
+
+	@Test
+	public void answerThatBreaksOffIsAFailure() throws Exception {
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, 100);
+			exchange.getResponseBody().write("{\"error\"".getBytes());
+			exchange.getResponseBody().flush();
+			exchange.close(); // short of its length: the connection drops in the body
+		});
+		broken.start();
+		try {
+			HttpManger.getInstance().post("http://127.0.0.1:" + broken.getAddress().getPort() + "/", new HttpCallBackInterface() {
+				public void onSuccess(String result) {
+					heard.add("onSuccess:" + result);
+				}
+
+				public void onFailure(String result) {
+					heard.add("onFailure");
+				}
+			}, new StringEntity("x"));
+			Async.until(() -> !heard.isEmpty());
+		} finally {
+			broken.stop(0);
+		}
+		assertEquals(List.of("onFailure"), heard);
 	}
 }

@@ -33,7 +33,7 @@ import org.apache.http.params.HttpProtocolParams;
  */
 @SuppressLint("HandlerLeak")
 public class HttpManger {
-    private static HttpManger instance = null;
+    private static volatile HttpManger instance = null;
     private HttpParams params = null;
 
     public void init() {
@@ -50,8 +50,9 @@ public class HttpManger {
         if (instance == null) {
             synchronized (HttpManger.class) {
                 if (instance == null) {
-                    instance = new HttpManger();
-                    instance.init();
+                    HttpManger manger = new HttpManger();
+                    manger.init();
+                    instance = manger;
                 }
             }
         }
@@ -69,6 +70,7 @@ public class HttpManger {
                      final String... parameter) {
         new Thread() {
             public void run() {
+                HttpClient client = getDefaultHttpClient();
                 try {
                     HttpPost post = new HttpPost(url);
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -80,7 +82,7 @@ public class HttpManger {
                     }
                     HttpEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");
                     post.setEntity(formEntity);
-                    HttpResponse response = getDefaultHttpClient().execute(post);
+                    HttpResponse response = client.execute(post);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         InputStream is = response.getEntity().getContent();
                         String result = inStream2String(is);
@@ -91,6 +93,8 @@ public class HttpManger {
                 } catch (Throwable e) {
                     sendObjes(handler, 2, callBack);
                     OtherUtils.showErrorMessage(e);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }.start();
@@ -107,11 +111,12 @@ public class HttpManger {
                      final HttpEntity formEntity) {
         new Thread() {
             public void run() {
+                HttpClient client = getDefaultHttpClient();
                 try {
                     HttpPost post = new HttpPost(url);
                     post.setEntity(formEntity);
                     for (int i = 0; i < 2; i++) {
-                        HttpResponse response = getDefaultHttpClient().execute(post);
+                        HttpResponse response = client.execute(post);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             InputStream is = response.getEntity().getContent();
                             String result = inStream2String(is);
@@ -128,6 +133,8 @@ public class HttpManger {
                 } catch (Throwable e) {
                     sendObjes(handler, 2, callBack);
                     OtherUtils.showErrorMessage(e);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }.start();
@@ -156,12 +163,12 @@ public class HttpManger {
             return new String(baos.toByteArray());
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (baos != null) {
                 baos.close();
             }
         }
-        return null;
     }
 
     public Handler handler = new Handler() {
