@@ -19,9 +19,10 @@ public class HttpUtil {
 	 * @return the server's answer, null when there is none
 	 */
 	public static String post(String url, String data, String kind, int netType) {
+		HttpURLConnection conn = null;
 		try {
 			byte[] bytes = data.getBytes("UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(20 * 1000);
@@ -47,6 +48,8 @@ public class HttpUtil {
 		} catch (Exception e) {
 			DebugLog.log("post to " + url + " failed: " + e);
 			return null;
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 	}
 }

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class InteractionMap
@@ -18,7 +19,9 @@ public class InteractionMap
   private void dispatch(Interaction interaction)
   {
     Thread localThread = new UploadThreadFactory().newThread(new InteractionTask(this, interaction));
-    Executors.newFixedThreadPool(1).execute(localThread);
+    ExecutorService pool = Executors.newFixedThreadPool(1);
+    pool.execute(localThread);
+    pool.shutdown();
   }
 
   private Interaction removeInteraction(String interaction)

@@ -76,8 +76,8 @@ public class TestinApplication extends Application {
 
 	class NetworkChangeReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("CONNECTIVITY_CHANGE_ACTION")) {
-				NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))
+			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				NetworkInfo activeNetwork = ((ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE))
 						.getActiveNetworkInfo();
 				String currentNetwork = "UNCONNECTED";
 				if (activeNetwork != null && activeNetwork.isAvailable()) {

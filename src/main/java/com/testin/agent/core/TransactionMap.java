@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TransactionMap extends HashMap {
@@ -19,7 +20,9 @@ public class TransactionMap extends HashMap {
 	private void dispatch(Transaction txn) {
 		Thread t = new UploadThreadFactory().newThread(new TransactionTask(this,
 				txn));
-		Executors.newFixedThreadPool(1).execute(t);
+		ExecutorService pool = Executors.newFixedThreadPool(1);
+		pool.execute(t);
+		pool.shutdown();
 	}
 
 	private void endTransaction(String name, String details, int state) {

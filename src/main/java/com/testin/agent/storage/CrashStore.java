@@ -225,6 +225,7 @@ public class CrashStore {
                 db.execSQL("Delete From crashtable where _id=" + cursor.getInt(0));
             }
             if (cursor != null) cursor.close();
+            db.close();
         }
     }
 

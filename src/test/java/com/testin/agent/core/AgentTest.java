@@ -153,6 +153,7 @@ public class AgentTest {
 	@Test
 	public void transactionsAndInteractionsAppearInTheTraceRecords() throws Exception {
 		String owner = Thread.currentThread().getName();
+		long pools = poolThreads();
 		int first = TestinApplication.infoCollector.size();
 		TestinApplication.transactions.start("pay");
 		TestinApplication.transactions.start("gift");
@@ -172,6 +173,11 @@ public class AgentTest {
 		assertFalse(record("", 0).getJSONArray("tacs").toString().contains("gift"));
 		assertFalse(record("timeout", 0).getJSONArray("tacs").toString().contains("box"));
 		assertEquals(0, record("login", 1).getJSONArray("iacs").length());
+		until(() -> poolThreads() <= pools); // each dispatch's pool ends with its task
+	}
+
+	private static long poolThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
 	}
 
 	/** The n-th trace record (from 0) of that name. */
