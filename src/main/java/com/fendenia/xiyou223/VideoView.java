@@ -37,6 +37,9 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Me
 				mp.start();
 			}
 		});
+		if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) { //surface已在
+			player.setDisplay(getHolder());
+		}
 		try {
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			player.prepareAsync();

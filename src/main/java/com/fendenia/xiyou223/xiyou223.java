@@ -124,6 +124,8 @@ SFOnlineLoginListener
 		videoView.setVideo(afd);
 	} catch (IOException e) {
 		e.printStackTrace();
+		onVideoFinish(); //放不了就当放完
+		return;
 	}
 	
 	
@@ -364,7 +366,7 @@ public static HashMap<String, String> toHashMap(JSONObject object) {
 			String key = String.valueOf(it.next());
 			String value = null;
 			try {
-				value = (String) object.get(key);
+				value = object.getString(key);
 			} catch (JSONException e) {
 				throw new RuntimeException(e);
 			}
