@@ -101,6 +101,7 @@ public class QishiSDKPlugin extends AbsSDKPlugin {
 				mVqsManager.Pay(money, productname, orderid, customparameter);
 			} catch (Exception e) {
 				e.printStackTrace();
+				QishiSDKPlugin.notifyPayFailed("充值异常.");
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -108,6 +109,8 @@ public class QishiSDKPlugin extends AbsSDKPlugin {
 					}
 				});
 			}
+		} else {
+			QishiSDKPlugin.notifyPayFailed("充值异常.");
 		}
 
 	}

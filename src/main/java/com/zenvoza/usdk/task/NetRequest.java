@@ -58,8 +58,9 @@ public class NetRequest {
 			form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=')
 					.append(UrlUtil.urlEncode(params[i + 1]));
 		}
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.setDoOutput(true);
@@ -82,6 +83,8 @@ public class NetRequest {
 			LogUtils.log("netrequest", "--request failed: " + url + " " + e);
 			NetInterface.onUrlError(url);
 			return null;
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 	}
 
