@@ -202,8 +202,7 @@ SFOnlineLoginListener
 	  public String getIMEIStatus()
 	  {
 	          TelephonyManager TelephonyMgr = (TelephonyManager)this.getSystemService(TELEPHONY_SERVICE); 
-	          String szImei = TelephonyMgr.getDeviceId(); 
-	          return szImei;
+	          return TelephonyMgr.getDeviceId();
 	   }
 
 	  
