@@ -12,14 +12,14 @@ public class ToastHelper {
 	public static void showShortToast(String msg) {
 		Message message = handler.obtainMessage();
 		message.what = 1;
-		message.arg1 = 0;
+		message.arg1 = Toast.LENGTH_SHORT;
 		message.obj = msg;
 		message.sendToTarget();
 	}
 	public static void showLongToast(String msg) {
 		Message message = handler.obtainMessage();
 		message.what = 1;
-		message.arg1 = 1;
+		message.arg1 = Toast.LENGTH_LONG;
 		message.obj = msg;
 		message.sendToTarget();
 	}
