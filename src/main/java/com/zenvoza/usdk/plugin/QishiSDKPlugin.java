@@ -41,8 +41,7 @@ public class QishiSDKPlugin extends AbsSDKPlugin {
 		@Override
 		public void LoginSuccess(String result, String userID, String userName,
 				String logintime, String sign) {
-			final String sid = userID;
-			final String userid = QishiSDKPlugin.createUSDKUserId(sid);
+			final String userid = QishiSDKPlugin.createUSDKUserId(userID);
 			new Thread(new Runnable() {
 
 				@Override
@@ -72,8 +71,7 @@ public class QishiSDKPlugin extends AbsSDKPlugin {
 		
 		@Override
 		public void LoginFailure(String errorID) {
-			final String emsg = errorID;
-			QishiSDKPlugin.sendEvent(18, QishiSDKPlugin.toMsgBundle(emsg));
+			QishiSDKPlugin.sendEvent(18, QishiSDKPlugin.toMsgBundle(errorID));
 		}
 	};
 
