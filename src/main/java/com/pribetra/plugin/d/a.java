@@ -14,8 +14,8 @@ public class a {
             synchronized (a.class) {
                 identity = aS;
                 if (identity == null) {
-                    b[] sources = b.z();
-                    for (b itentitysource : sources) {
+                    IdentitySource[] sources = IdentitySource.z();
+                    for (IdentitySource itentitysource : sources) {
                         try {
                             identity = itentitysource.d(context);
                             aS = identity;

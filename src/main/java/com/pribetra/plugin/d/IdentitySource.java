@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 // The device identity sources, asked by a.a in the order z() gives.
-enum b {
+enum IdentitySource {
 
     // The phone's device id (IMEI / MEID); needs READ_PHONE_STATE.
     DEVICE_ID {
@@ -31,7 +31,7 @@ enum b {
         }
     };
 
-    static b[] z() {
+    static IdentitySource[] z() {
         return values();
     }
 
