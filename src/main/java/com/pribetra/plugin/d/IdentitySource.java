@@ -6,7 +6,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-// The device identity sources, asked by a.a in the order z() gives.
+// The device identity sources, asked by a.a in the order values() gives.
 enum IdentitySource {
 
     // The phone's device id (IMEI / MEID); needs READ_PHONE_STATE.
@@ -30,10 +30,6 @@ enum IdentitySource {
             return answer(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         }
     };
-
-    static IdentitySource[] z() {
-        return values();
-    }
 
     abstract String d(Context context) throws com.pribetra.plugin.exception.b;
 

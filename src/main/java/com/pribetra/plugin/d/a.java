@@ -14,8 +14,7 @@ public class a {
             synchronized (a.class) {
                 identity = aS;
                 if (identity == null) {
-                    IdentitySource[] sources = IdentitySource.z();
-                    for (IdentitySource itentitysource : sources) {
+                    for (IdentitySource itentitysource : IdentitySource.values()) {
                         try {
                             identity = itentitysource.d(context);
                             aS = identity;
