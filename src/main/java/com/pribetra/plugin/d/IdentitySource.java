@@ -12,7 +12,7 @@ enum IdentitySource {
     // The phone's device id (IMEI / MEID); needs READ_PHONE_STATE.
     DEVICE_ID {
         @Override
-        String d(Context context) throws com.pribetra.plugin.exception.b {
+        String identity(Context context) throws com.pribetra.plugin.exception.b {
             try {
                 a.access$400(context, Manifest.permission.READ_PHONE_STATE);
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -26,12 +26,12 @@ enum IdentitySource {
     // The Android id of this device and user.
     ANDROID_ID {
         @Override
-        String d(Context context) throws com.pribetra.plugin.exception.b {
+        String identity(Context context) throws com.pribetra.plugin.exception.b {
             return answer(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         }
     };
 
-    abstract String d(Context context) throws com.pribetra.plugin.exception.b;
+    abstract String identity(Context context) throws com.pribetra.plugin.exception.b;
 
     private static String answer(String identity) throws com.pribetra.plugin.exception.b {
         if (TextUtils.isEmpty(identity)) throw new com.pribetra.plugin.exception.b();

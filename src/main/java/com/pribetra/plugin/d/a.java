@@ -14,9 +14,9 @@ public class a {
             synchronized (a.class) {
                 identity = aS;
                 if (identity == null) {
-                    for (IdentitySource itentitysource : IdentitySource.values()) {
+                    for (IdentitySource source : IdentitySource.values()) {
                         try {
-                            identity = itentitysource.d(context);
+                            identity = source.identity(context);
                             aS = identity;
                         } catch (com.pribetra.plugin.exception.b e) {
                             identity = null;
