@@ -5,19 +5,19 @@ import android.content.pm.PackageManager;
 
 public class a {
 
-    private static volatile String aS;
+    private static volatile String cachedIdentity;
 
     // Asks each source in turn and caches the first value it returns.
     public static String a(Context context, boolean isRefresh) throws com.pribetra.plugin.exception.b {
-        String identity = aS;
+        String identity = cachedIdentity;
         if (identity == null) {
             synchronized (a.class) {
-                identity = aS;
+                identity = cachedIdentity;
                 if (identity == null) {
                     for (IdentitySource source : IdentitySource.values()) {
                         try {
                             identity = source.identity(context);
-                            aS = identity;
+                            cachedIdentity = identity;
                         } catch (com.pribetra.plugin.exception.b e) {
                             identity = null;
                         }

@@ -25,7 +25,7 @@ public class IdentityTest {
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-        Field cache = a.class.getDeclaredField("aS");
+        Field cache = a.class.getDeclaredField("cachedIdentity");
         cache.setAccessible(true);
         cache.set(null, null);
 
