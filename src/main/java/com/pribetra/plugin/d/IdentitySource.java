@@ -14,7 +14,7 @@ enum IdentitySource {
         @Override
         String identity(Context context) throws com.pribetra.plugin.exception.b {
             try {
-                a.access$400(context, Manifest.permission.READ_PHONE_STATE);
+                a.requirePermission(context, Manifest.permission.READ_PHONE_STATE);
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return answer(tm == null ? null : tm.getDeviceId());
             } catch (SecurityException e) {

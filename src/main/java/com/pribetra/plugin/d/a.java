@@ -30,7 +30,7 @@ public class a {
         return identity;
     }
 
-    static void access$400(Context context, String permission) {
+    static void requirePermission(Context context, String permission) {
         if (context.getPackageManager().checkPermission(permission, context.getPackageName())
                 != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("Permission " + permission + " is required");
