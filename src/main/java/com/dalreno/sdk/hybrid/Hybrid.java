@@ -83,9 +83,9 @@ public class Hybrid {
     }
 
 
-    public static void Pay(Context context, String productname,String userid,
+    public static void Pay(Context context, String productname,String customparameter,
                            final String orderid, String money) {
-        manager.Pay(money, productname, orderid, userid);
+        manager.Pay(money, productname, orderid, customparameter);
     }
 
     public static void Exit() {
