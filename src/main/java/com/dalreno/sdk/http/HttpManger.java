@@ -141,8 +141,7 @@ public class HttpManger {
     }
 
     public HttpClient getDefaultHttpClient() {
-        HttpClient client = new DefaultHttpClient(params);
-        return client;
+        return new DefaultHttpClient(params);
     }
 
     /**
