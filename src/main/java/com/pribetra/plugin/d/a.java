@@ -5,20 +5,19 @@ import android.content.pm.PackageManager;
 
 public class a {
 
-    private static volatile String aS;
+    private static volatile String cachedIdentity;
 
     // Asks each source in turn and caches the first value it returns.
     public static String a(Context context, boolean isRefresh) throws com.pribetra.plugin.exception.b {
-        String identity = aS;
+        String identity = cachedIdentity;
         if (identity == null) {
             synchronized (a.class) {
-                identity = aS;
+                identity = cachedIdentity;
                 if (identity == null) {
-                    b[] sources = b.z();
-                    for (b itentitysource : sources) {
+                    for (IdentitySource source : IdentitySource.values()) {
                         try {
-                            identity = itentitysource.d(context);
-                            aS = identity;
+                            identity = source.identity(context);
+                            cachedIdentity = identity;
                         } catch (com.pribetra.plugin.exception.b e) {
                             identity = null;
                         }
@@ -31,7 +30,7 @@ public class a {
         return identity;
     }
 
-    static void access$400(Context context, String permission) {
+    static void requirePermission(Context context, String permission) {
         if (context.getPackageManager().checkPermission(permission, context.getPackageName())
                 != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("Permission " + permission + " is required");
