@@ -99,13 +99,13 @@ public class BindActivity extends Activity {
 						.toString();
 
 				if (OtherUtils.isEmpty(phonenumber)) {
-					Toast.makeText(BindActivity.this, "手机号不能为空", 0).show();
+					Toast.makeText(BindActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 				} else if (OtherUtils.isEmpty(code)) {
-					Toast.makeText(BindActivity.this, "验证码不能为空", 0).show();
+					Toast.makeText(BindActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (OtherUtils.isEmpty(new_pw)) {
-					Toast.makeText(BindActivity.this, "密码不能为空", 0).show();
+					Toast.makeText(BindActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (new_pw.length() < 6) {
-					Toast.makeText(BindActivity.this, "密码不能少于6位", 0).show();
+					Toast.makeText(BindActivity.this, "密码不能少于6位", Toast.LENGTH_SHORT).show();
 				} else {
 					bind(phonenumber, code, Md5Util.md5(new_pw), new_pw);
 				}
@@ -144,7 +144,7 @@ public class BindActivity extends Activity {
 							String error = json.getString("error");
 							if (!OtherUtils.isEmpty(error)
 									&& error.equals("0")) {
-								Toast.makeText(BindActivity.this, "绑定成功", 0)
+								Toast.makeText(BindActivity.this, "绑定成功", Toast.LENGTH_SHORT)
 										.show();
 								BindActivity.this.finish();
 								LoginManager.getInstance().getUserInfo()

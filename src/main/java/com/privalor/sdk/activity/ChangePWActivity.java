@@ -87,11 +87,11 @@ public class ChangePWActivity extends Activity implements View.OnClickListener {
 			String newpw2 = jjw_changepw_activity_pw2_et.getText().toString();
 			if (OtherUtils.isEmpty(oldpw) || OtherUtils.isEmpty(newpw1)
 					|| OtherUtils.isEmpty(newpw2)) {
-				Toast.makeText(ChangePWActivity.this, "密码不能为空", 0).show();
+				Toast.makeText(ChangePWActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!newpw1.equals(newpw2)) {
-				Toast.makeText(ChangePWActivity.this, "两次密码不一致", 0).show();
+				Toast.makeText(ChangePWActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 			} else if (newpw2.length() < 6) {
-				Toast.makeText(ChangePWActivity.this, "密码不能少于6位", 0).show();
+				Toast.makeText(ChangePWActivity.this, "密码不能少于6位", Toast.LENGTH_SHORT).show();
 			} else {
 				changePW(Md5Util.md5(oldpw), Md5Util.md5(newpw2), newpw2);
 			}
@@ -125,7 +125,7 @@ public class ChangePWActivity extends Activity implements View.OnClickListener {
 							if (!OtherUtils.isEmpty(error)
 									&& error.equals("0")) {
 								Toast.makeText(ChangePWActivity.this, "修改成功",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 
 								LoginManager.getInstance().getUserInfo()
 										.setPassword(newpw_md5);

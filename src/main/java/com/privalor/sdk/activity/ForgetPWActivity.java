@@ -150,13 +150,13 @@ public class ForgetPWActivity extends Activity implements View.OnClickListener {
 		String msgid = SharedPreferencesUtils.getStringDate("msgid_sp");
 
 		if (OtherUtils.isEmpty(phonenumber)) {
-			Toast.makeText(ForgetPWActivity.this, "手机号不能为空", 0).show();
+			Toast.makeText(ForgetPWActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (OtherUtils.isEmpty(code)) {
-			Toast.makeText(ForgetPWActivity.this, "验证码不能为空", 0).show();
+			Toast.makeText(ForgetPWActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (OtherUtils.isEmpty(pw)) {
-			Toast.makeText(ForgetPWActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(ForgetPWActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if(OtherUtils.isEmpty(msgid)) {
-			Toast.makeText(ForgetPWActivity.this, "获取验证码有误,请重新获取", 0).show();
+			Toast.makeText(ForgetPWActivity.this, "获取验证码有误,请重新获取", Toast.LENGTH_SHORT).show();
 		} else {
 			jjw_forget_pw_activity_loading_rl.setVisibility(View.VISIBLE);
 			HttpEntity entity = Encrypt.encryptWithABC(phonenumber, code,
@@ -179,7 +179,7 @@ public class ForgetPWActivity extends Activity implements View.OnClickListener {
 											.getJSONObject("data").getString(
 													"account");
 									Toast.makeText(ForgetPWActivity.this,
-											"修改成功", 0).show();
+											"修改成功", Toast.LENGTH_SHORT).show();
 									IDUtils.setUserID(account, Md5Util.md5(pw));
 									LoginManager.getInstance().getLoginView()
 											.updata();
@@ -191,7 +191,7 @@ public class ForgetPWActivity extends Activity implements View.OnClickListener {
 								}
 							} catch (Exception e) {
 								Toast.makeText(ForgetPWActivity.this,
-										"修改失败,有疑问请联系客服", 0).show();
+										"修改失败,有疑问请联系客服", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -199,7 +199,7 @@ public class ForgetPWActivity extends Activity implements View.OnClickListener {
 						public void onFailure(String errorID) {
 							jjw_forget_pw_activity_loading_rl
 									.setVisibility(View.INVISIBLE);
-							Toast.makeText(ForgetPWActivity.this, "修改失败,有疑问请联系客服", 0).show();
+							Toast.makeText(ForgetPWActivity.this, "修改失败,有疑问请联系客服", Toast.LENGTH_SHORT).show();
 						}
 					}, entity);
 		}

@@ -92,15 +92,15 @@ public class UnbindActivity2 extends Activity implements OnClickListener{
 			
 			if (OtherUtils.isEmpty(phonenumber)) {
 				
-				Toast.makeText(this, "手机号不能为空", 0).show();
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 				
 			} else if (OtherUtils.isEmpty(code)){
 				
-				Toast.makeText(this, "验证码不能为空", 0).show();
+				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				
 			} else if (OtherUtils.isEmpty(username)){
 				
-				Toast.makeText(this, "用户名不能为空", 0).show();
+				Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 				
 			} else {
 				
@@ -133,7 +133,7 @@ public class UnbindActivity2 extends Activity implements OnClickListener{
 						
 						LoginManager.getInstance().getUserInfo().unbind();
 
-						Toast.makeText(UnbindActivity2.this, "解绑成功", 0).show();
+						Toast.makeText(UnbindActivity2.this, "解绑成功", Toast.LENGTH_SHORT).show();
 						
 						// 改为解绑成功之后的 未绑定状态
 						LoginManager.getInstance().getUserInfo().setPhonenumber("");

@@ -164,7 +164,7 @@ public class UserActivity extends Activity implements OnClickListener {
 				
 				startActivity(ChangePWActivity.class);			
 			} else {
-				Toast.makeText(this, "请先绑定手机才能修改密码", 0).show();
+				Toast.makeText(this, "请先绑定手机才能修改密码", Toast.LENGTH_SHORT).show();
 				
 				bindOrUnbind();
 			}
