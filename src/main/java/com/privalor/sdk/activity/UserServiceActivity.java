@@ -123,16 +123,14 @@ public class UserServiceActivity extends Activity implements OnClickListener {
 								&& qq.length() > 0) {
 
 							JSONObject qq1JSon = qq.getJSONObject(0);
-							String qq1S = qq1JSon.getString("qq");
-							qq1 = qq1S;
+							qq1 = qq1JSon.getString("qq");
 							
 							jjw_userserver_qq1.setText("客服QQ1 : " + qq1);
 							
 							if (qq.length() > 1) {
 								
 								JSONObject qq2JSon = qq.getJSONObject(1);
-								String qq2S = qq2JSon.getString("qq");
-								qq2 = qq2S;
+								qq2 = qq2JSon.getString("qq");
 								
 								jjw_userserver_qq2.setText("客服QQ2 : " + qq2);
 							}
