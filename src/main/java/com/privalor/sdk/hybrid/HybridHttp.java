@@ -82,7 +82,7 @@ public class HybridHttp {
 									loginlistener.LoginSuccess("success", jjw_userid, jjw_username, jjw_logintime, jjw_sign);
 								} else {// 被冻结
 									loginlistener.LoginFailure("账号已被冻结");
-									Toast.makeText(context, "账号已被冻结", 0).show();
+									Toast.makeText(context, "账号已被冻结", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								HybridLogin(context, loginlistener);
@@ -91,7 +91,7 @@ public class HybridHttp {
 
 						} catch (Exception e) {
 							HybridLogin(context, loginlistener);
-							Toast.makeText(context, "服务器验证失败1", 0).show();
+							Toast.makeText(context, "服务器验证失败1", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -101,7 +101,7 @@ public class HybridHttp {
 						HybridLogin(context, loginlistener);
 						// 链接失败
 						Toast.makeText(context,
-								"网络链接失败" + DeviceUtils.gameid, 0).show();
+								"网络链接失败" + DeviceUtils.gameid, Toast.LENGTH_SHORT).show();
 					}
 				}, params);
 	}

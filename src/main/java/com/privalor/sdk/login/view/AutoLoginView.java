@@ -198,7 +198,7 @@ public class AutoLoginView {
                     public void onFailure(String error) {
                         if (!ischanged) {
                             LoginManager.getInstance().getLoginView().show();
-                            Toast.makeText(usr_activity, "登录失败", 0).show();
+                            Toast.makeText(usr_activity, "登录失败", Toast.LENGTH_SHORT).show();
                             loginListener.LoginFailure("error");
                         }
 

@@ -145,19 +145,19 @@ public class BindView {
                 String code = jjw_bind_code_et.getText().toString();
                 String new_pw = jjw_bind_pw_et.getText().toString();
                 if (OtherUtils.isEmpty(phonenumber)) {
-                    Toast.makeText(activity, "手机号不能为空", 0).show();
+                    Toast.makeText(activity, "手机号不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (OtherUtils.isEmpty(code)) {
-                    Toast.makeText(activity, "验证码不能为空", 0).show();
+                    Toast.makeText(activity, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (OtherUtils.isEmpty(new_pw)) {
-                    Toast.makeText(activity, "密码不能为空", 0).show();
+                    Toast.makeText(activity, "密码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (new_pw.length() < 6) {
-                    Toast.makeText(activity, "密码不能少于6位", 0).show();
+                    Toast.makeText(activity, "密码不能少于6位", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 bind(phonenumber, code, Md5Util.md5(new_pw), new_pw);
@@ -196,7 +196,7 @@ public class BindView {
                     JSONObject json = new JSONObject(Encrypt.decode(statuscode));
                     String error = json.getString("error");
                     if (!OtherUtils.isEmpty(error) && error.equals("0")) {
-                        Toast.makeText(activity, "绑定成功", 0).show();
+                        Toast.makeText(activity, "绑定成功", Toast.LENGTH_SHORT).show();
                         // 修改本地帐号密码
                         LoginManager.getInstance().getUserInfo().setPhonenumber(phonenumber);
                         LoginManager.getInstance().getUserInfo().setIsbind("1");
