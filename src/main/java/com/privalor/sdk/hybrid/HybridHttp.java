@@ -48,7 +48,7 @@ public class HybridHttp {
 	public static void Login(final Context context, String userid,
 			String username, String sign, final LoginListener loginlistener) {
 
-		final String postParams = (String) JsonUtils.String2JsonABC(userid,
+		final String postParams = JsonUtils.String2JsonABC(userid,
 				sign, CHANNEL, DeviceUtils.getDeviceInfo(context),
 				DeviceUtils.gameid).toString();
 		String paramstext = Encrypt.encode(postParams);
@@ -63,19 +63,19 @@ public class HybridHttp {
 							JSONObject json = new JSONObject(Encrypt
 									.decode(result));
 
-							String error = (String) json.getString("error");
-							String msg = (String) json.getString("msg");
+							String error = json.getString("error");
+							String msg = json.getString("msg");
 
 							if (error.equals("0")) {
 								JSONObject data = json.getJSONObject("data");
-								String closedtext = (String) data
+								String closedtext = data
 										.getString("closed");
-								String jjw_userid = (String) data
+								String jjw_userid = data
 										.getString("userid");
-								String jjw_sign = (String) data.getString("sign");
-								String jjw_logintime = (String) data
+								String jjw_sign = data.getString("sign");
+								String jjw_logintime = data
 										.getString("logintime");
-								String jjw_username = (String) data
+								String jjw_username = data
 										.getString("username");
 
 								if (closedtext.equals("0")) {// 没被冻结，正常登陆
@@ -112,11 +112,11 @@ public class HybridHttp {
 			final String orderid, final String customparameter) {
 		String postParams = null;
 		if (OtherUtils.isEmpty(customparameter)) {
-			postParams = (String) JsonUtils.String2JsonABC(DeviceUtils.gameid,
+			postParams = JsonUtils.String2JsonABC(DeviceUtils.gameid,
 					userid, money, productname, orderid, CHANNEL, "sss")
 					.toString();
 		} else {
-			postParams = (String) JsonUtils.String2JsonABC(DeviceUtils.gameid,
+			postParams = JsonUtils.String2JsonABC(DeviceUtils.gameid,
 					userid, money, productname, orderid, CHANNEL,
 					customparameter).toString();
 		}
@@ -133,12 +133,12 @@ public class HybridHttp {
 						try {
 							JSONObject json = new JSONObject(Encrypt
 									.decode(result));
-							String error = (String) json.getString("error");
+							String error = json.getString("error");
 
 							JSONObject data = json.getJSONObject("data");
 
-							String tuserid = (String) data.getString("userid");
-							String payorer = (String) data.getString("payorer");
+							String tuserid = data.getString("userid");
+							String payorer = data.getString("payorer");
 
 							if (error.equals("0")) {
 								float m = Float.valueOf(money);
@@ -148,7 +148,7 @@ public class HybridHttp {
 							} else {
 								JJWManager.getInstance().getPayListener()
 										.PayFailure("充值失败1");
-								String msg = (String) json.getString("msg");
+								String msg = json.getString("msg");
 								HybridError.Error(context, msg);
 							}
 						} catch (Exception e) {

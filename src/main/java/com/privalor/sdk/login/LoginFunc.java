@@ -45,11 +45,11 @@ public class LoginFunc {
 						try {
 							JSONObject json = new JSONObject(Encrypt
 									.decode(result));
-							String error = (String) json.getString("error");
+							String error = json.getString("error");
 							if (!OtherUtils.isEmpty(error)
 									&& error.equals("0")) {// 发送成功
 								JSONObject data = json.getJSONObject("data");
-								String msgid = (String) data.getString("msgid");
+								String msgid = data.getString("msgid");
 								if (!OtherUtils.isEmpty(msgid)) {
 									SharedPreferencesUtils.setStringDate(
 											MSGID_SP, msgid);
@@ -102,7 +102,7 @@ public class LoginFunc {
 
 							JSONObject json = new JSONObject(Encrypt
 									.decode(result));
-							String error = (String) json.getString("error");
+							String error = json.getString("error");
 
 							if (!OtherUtils.isEmpty(error)
 									&& error.equals("0")) { // 登陆成功
@@ -113,25 +113,25 @@ public class LoginFunc {
 								String rebate = data.getString("rebate");// 玩家奖励比例
 								String discount = data.getString("discount");// 折扣
 
-								String Memberid = (String) data
+								String Memberid = data
 										.getString("memberid"); // 用户ID
-								String Playerid = (String) data
+								String Playerid = data
 										.getString("playerid");// 玩家ID
-								String isbind = (String) data.getString("isbinding");// 是否已绑定手机
-								String jjw_username = (String) data
+								String isbind = data.getString("isbinding");// 是否已绑定手机
+								String jjw_username = data
 										.getString("username");
-								String isphoneuser = (String) data
+								String isphoneuser = data
 										.getString("mobileregister");
-								String gamenotice = (String) data
+								String gamenotice = data
 										.getString("gamenotice");
-								String sign = (String) data.getString("sign");
-								String logintime = (String) data
+								String sign = data.getString("sign");
+								String logintime = data
 										.getString("logintime");
-								String phonenumber = (String) data
+								String phonenumber = data
 										.getString("phonenumber");
-								String usercoin = (String) data.getString("usercoin");
+								String usercoin = data.getString("usercoin");
 								
-								JJWManager.PAY_STYLE = (String) data.getString("pay_type");
+								JJWManager.PAY_STYLE = data.getString("pay_type");
 								setUserInfo(jjw_username, pw_md5, Memberid,
 										Playerid, isbind, isphoneuser,
 										gamenotice, phonenumber, usercoin,
@@ -147,7 +147,7 @@ public class LoginFunc {
 							} else if (!OtherUtils.isEmpty(error)
 									&& error.equals("2")) {// 用返回的账号重新登录
 								JSONObject data = json.getJSONObject("data");
-								String account = (String) data
+								String account = data
 										.getString("account");
 								Login(activity, account, pw_md5, loginlistener);
 							} else {
@@ -201,7 +201,7 @@ public class LoginFunc {
 							JSONObject json = new JSONObject(Encrypt
 									.decode(result));
 
-							String error = (String) json.getString("error");
+							String error = json.getString("error");
 							if (!OtherUtils.isEmpty(error)
 									&& error.equals("0")) { // 已成功注册，切换到登录
 
@@ -210,7 +210,7 @@ public class LoginFunc {
 								LoginManager.getInstance().getLoginView().show();
 
 							} else {
-								String msg = (String) json.getString("msg");
+								String msg = json.getString("msg");
 								if (!OtherUtils.isEmpty(msg))
 									ErrorUtils.Error(activity, msg);
 
@@ -251,7 +251,7 @@ public class LoginFunc {
 							// 验证返回Json
 							JSONObject json = new JSONObject(Encrypt
 									.decode(result));
-							String error = (String) json.getString("error");
+							String error = json.getString("error");
 							if (!OtherUtils.isEmpty(error)
 									&& error.equals("0")) { // 已成功注册，切换到登录
 
@@ -261,7 +261,7 @@ public class LoginFunc {
 								LoginManager.getInstance().getLoginView().show();
 
 							} else {
-								String msg = (String) json.getString("msg");
+								String msg = json.getString("msg");
 								ErrorUtils.Error(activity, msg);
 
 							}

@@ -93,7 +93,7 @@ public class LoginView {
         jjw_login_register_tv = (TextView)ViewUtils.find(login_view,"id","jjw_login_register_tv");
         jjw_login_login_tv = (TextView)ViewUtils.find(login_view,"id","jjw_login_login_tv");
         jjw_login_moreid = (ImageView)ViewUtils.find(login_view,"id","jjw_login_moreid_iv");
-        jjw_pop_startline = (View)ViewUtils.find(login_view,"id","jjw_pop_startline");
+        jjw_pop_startline = ViewUtils.find(login_view,"id","jjw_pop_startline");
         jjw_login_username_et = (EditText)ViewUtils.find(login_view,"id","jjw_login_username_et");
         jjw_login_pw_et = (EditText)ViewUtils.find(login_view,"id","jjw_login_pw_et");
         jjw_login_forgetpw_tv = (TextView)ViewUtils.find(login_view,"id","jjw_login_forgetpw_tv");
