@@ -25,8 +25,8 @@ public class DialogUtils {
 		win.setAttributes(lp);
 		win.setGravity(Gravity.CENTER);
 		if (!(context instanceof Activity)) {
-			win.setType(2008);
-			win.setType(2003);
+			win.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
+			win.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 		if (!isBackCannel) {
 			dialog.setCancelable(false);
