@@ -154,8 +154,7 @@ public class HttpManger {
 	}
 
 	public HttpClient getDefaultHttpClient() {
-		HttpClient httpClient = new DefaultHttpClient(params);
-		return httpClient;
+		return new DefaultHttpClient(params);
 	}
 
 	public String inStream2String(InputStream is) throws Exception {

@@ -236,8 +236,7 @@ public class LoginFunc {
 	public static void IDRegister(final Activity activity, final String userid,
 			final String pw) {
 		LoginManager.getInstance().getLoadingView().show();
-		HttpEntity params = null;
-		params = Encrypt.encryptWithABC(DeviceUtils.gameid, userid,
+		HttpEntity params = Encrypt.encryptWithABC(DeviceUtils.gameid, userid,
 				Md5Util.md5(pw), DeviceUtils.Gamechannel,
 				DeviceUtils.getPhoneNumber(activity), pw,
 				DeviceUtils.getGameRSChannel(activity));

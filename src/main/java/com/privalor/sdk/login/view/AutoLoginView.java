@@ -133,8 +133,7 @@ public class AutoLoginView {
 
                     } else {
                         LoginManager.getInstance().getLoginView().show();
-                        String smsg = null;
-                        smsg = json.getString("msg");
+                        String smsg = json.getString("msg");
                         loginListener.LoginFailure(smsg);
                         ErrorUtils.Error(usr_activity, smsg);
                     }
