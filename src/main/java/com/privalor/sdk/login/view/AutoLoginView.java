@@ -133,8 +133,7 @@ public class AutoLoginView {
 
                     } else {
                         LoginManager.getInstance().getLoginView().show();
-                        String smsg = null;
-                        smsg = json.getString("msg");
+                        String smsg = json.getString("msg");
                         loginListener.LoginFailure(smsg);
                         ErrorUtils.Error(usr_activity, smsg);
                     }
@@ -198,7 +197,7 @@ public class AutoLoginView {
                     public void onFailure(String error) {
                         if (!ischanged) {
                             LoginManager.getInstance().getLoginView().show();
-                            Toast.makeText(usr_activity, "登录失败", 0).show();
+                            Toast.makeText(usr_activity, "登录失败", Toast.LENGTH_SHORT).show();
                             loginListener.LoginFailure("error");
                         }
 
