@@ -2,12 +2,12 @@ package com.testin.agent.core;
 
 import android.content.Context;
 
-import com.testin.agent.d.upload.JsonUploader;
 import com.testin.agent.net.cache.UploadCache;
 import com.testin.agent.records.StartInfo;
 import com.testin.agent.storage.CrashRecord;
 import com.testin.agent.storage.CrashStore;
 import com.testin.agent.storage.StartStore;
+import com.testin.agent.upload.JsonUploader;
 import com.testin.agent.util.AppInfoUtil;
 import com.testin.agent.util.CommonUtil;
 import com.testin.agent.util.CrashRecordUtil;

@@ -12,9 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.testin.agent.TestinAgentConfig;
-import com.testin.agent.d.upload.JsonUploader;
 import com.testin.agent.storage.CrashStore;
 import com.testin.agent.storage.StartStore;
+import com.testin.agent.upload.JsonUploader;
 import com.testin.agent.util.CommonUtil;
 import com.testin.agent.util.NetUtil;
 

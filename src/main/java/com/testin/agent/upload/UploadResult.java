@@ -1,4 +1,4 @@
-package com.testin.agent.d.upload;
+package com.testin.agent.upload;
 
 /**
  * The outcome of one upload: success, the server's answer or the error.

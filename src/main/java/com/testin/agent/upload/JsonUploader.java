@@ -1,4 +1,4 @@
-package com.testin.agent.d.upload;
+package com.testin.agent.upload;
 
 import android.text.TextUtils;
 

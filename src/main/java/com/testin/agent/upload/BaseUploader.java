@@ -1,4 +1,4 @@
-package com.testin.agent.d.upload;
+package com.testin.agent.upload;
 
 /**
  * Sends data to a url; a failed upload may go to the upload cache.
