@@ -1,7 +1,7 @@
 package com.testin.agent;
 
 /**
- * Called, when set as CrashHandler2.userHandler, after an uncaught exception has been reported,
+ * Called, when set as CrashHandler.userHandler, after an uncaught exception has been reported,
  * instead of the handler that was in place before the agent.
  */
 public interface TestinUncaughtExceptionHandler {

@@ -8,13 +8,13 @@ import com.testin.agent.util.DeviceUtil;
  * Reports a caught exception (type 11) without blocking its caller.
  */
 class AsyncReportThread extends Thread {
-	final CrashHandler2 owner;
+	final CrashHandler owner;
 
 	final int type;
 	final String name;
 	final String detail;
 
-	AsyncReportThread(CrashHandler2 owner, int type, String name, String detail) {
+	AsyncReportThread(CrashHandler owner, int type, String name, String detail) {
 		this.owner = owner;
 		this.type = type;
 		this.name = name;

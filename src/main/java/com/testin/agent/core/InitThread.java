@@ -33,7 +33,7 @@ class InitThread extends Thread {
 
 	public void run() {
 		Context context = TestinApplication.context;
-		Thread.setDefaultUncaughtExceptionHandler(CrashHandler2.getInstance(context));
+		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(context));
 		try {
 			JSONObject post = new JSONObject();
 			post.put("pro", AppInfoUtil.packageName + " " + AppInfoUtil.versionName);
@@ -70,7 +70,7 @@ class InitThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			CrashHandler2.reportCaughtException(e);
+			CrashHandler.reportCaughtException(e);
 		} finally {
 			TestinApplication.initialized = true;
 		}

@@ -5,13 +5,13 @@ import com.testin.agent.util.CrashRecordUtil;
 import com.testin.agent.util.DeviceUtil;
 
 class ReportThread extends Thread {
-	final CrashHandler2 owner;
+	final CrashHandler owner;
 	
 	final int type;
 	final String name;
 	final String detail;
 	
-	ReportThread(CrashHandler2 owner, int type, String name, String detail) {
+	ReportThread(CrashHandler owner, int type, String name, String detail) {
 		this.owner = owner;
 		this.type = type;
 		this.name = name;
@@ -29,7 +29,7 @@ class ReportThread extends Thread {
 			try{
 				CrashRecordUtil.save(owner.context, crash);
 			} catch (Exception e) {
-				CrashHandler2.reportCaughtException(e);
+				CrashHandler.reportCaughtException(e);
 			} finally {
 				owner.handled = true;
 			}

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.testin.agent.core.CrashHandler2;
+import com.testin.agent.core.CrashHandler;
 import com.testin.agent.core.TestinApplication;
 
 public class RecordList extends ArrayList{
@@ -67,7 +67,7 @@ public class RecordList extends ArrayList{
 				}
 
 			} catch (JSONException jex) {
-				CrashHandler2.reportCaughtException(jex);
+				CrashHandler.reportCaughtException(jex);
 			}
 			return jsaTraces_day2second;
 		}

@@ -1,6 +1,6 @@
 package com.testin.agent.records;
 
-import com.testin.agent.core.CrashHandler2;
+import com.testin.agent.core.CrashHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class StartInfo {
 			json.put("content", content);
 			json.put("post", post);
 		} catch (JSONException e) {
-			CrashHandler2.reportCaughtException(e);
+			CrashHandler.reportCaughtException(e);
 		}
 		return json;
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.testin.agent.core.CrashHandler2;
+import com.testin.agent.core.CrashHandler;
 import com.testin.agent.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class CrashStore {
             }
             pruneOldest();
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         } finally {
             if (cv != null) cv.clear();
             if (db != null) db.close();
@@ -86,7 +86,7 @@ public class CrashStore {
                 ct = cursor.getInt(cursor.getColumnIndex("sum(ct)"));
             }
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         } finally {
             if (db != null) db.close();
             if (cursor != null) cursor.close();
@@ -111,7 +111,7 @@ public class CrashStore {
             long id = db.insert("crashtable", null, cv);
             inserted = id != -1;
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         } finally {
             if (cv != null) cv.clear();
             if (db != null) db.close();
@@ -134,7 +134,7 @@ public class CrashStore {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         } finally {
             if (db != null) db.close();
             if (cursor != null) cursor.close();
@@ -156,7 +156,7 @@ public class CrashStore {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         } finally {
             if (db != null) db.close();
             if (cursor != null) cursor.close();
@@ -171,7 +171,7 @@ public class CrashStore {
             // set start index to 0
             db.execSQL("update sqlite_sequence set seq=0 where name='crashtable';");
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         }
     }
 
@@ -181,7 +181,7 @@ public class CrashStore {
             db = dbHelper.getReadableDatabase();
             db.execSQL("DELETE FROM crashtable where tag=11");
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         } finally {
             if (db != null) db.close();
         }
@@ -195,7 +195,7 @@ public class CrashStore {
             db.execSQL("UPDATE crashtable set max_upload_num=max_upload_num+1 where tag=11");
             db.execSQL("DELETE FROM crashtable where max_upload_num>=" + DeviceUtil.getUploadLimit(context));
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         } finally {
             if (db != null) db.close();
         }
@@ -208,7 +208,7 @@ public class CrashStore {
             db.execSQL("UPDATE crashtable set max_upload_num=max_upload_num+1");
             db.execSQL("DELETE FROM crashtable where max_upload_num>=" + DeviceUtil.getUploadLimit(context));
         } catch (Exception e) {
-            CrashHandler2.reportCaughtException(e);
+            CrashHandler.reportCaughtException(e);
         } finally {
             if (db != null) db.close();
         }

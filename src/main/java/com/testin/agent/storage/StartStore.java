@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.testin.agent.core.CrashHandler2;
+import com.testin.agent.core.CrashHandler;
 import com.testin.agent.util.DeviceUtil;
 import com.testin.agent.records.StartInfo;
 
@@ -55,7 +55,7 @@ public class StartStore {
 				db.execSQL("update sqlite_sequence set seq=0 where name='"
 						+ START_TABLE_NAME + "';");
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class StartStore {
 							+ " where " + COL_ID + "=" + id);
 				}
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (db != null) {
@@ -119,7 +119,7 @@ public class StartStore {
 				db.insert(START_TABLE_NAME, null, cv);
 				bRet = true;
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (crs != null) {
@@ -157,7 +157,7 @@ public class StartStore {
 				ageInfo.setPost(crs.getString(1));// post日志内容从post列上获取
 								
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (crs != null) {
@@ -195,7 +195,7 @@ public class StartStore {
 					al.add(ageInfo);
 				} while (crs.moveToNext());
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (crs != null) {
@@ -233,7 +233,7 @@ public class StartStore {
 						+ DeviceUtil.getMaxUploadNum(context));
 			
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (db != null) {
@@ -257,7 +257,7 @@ public class StartStore {
 						+ DeviceUtil.getMaxUploadNum(context));
 				
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (db != null) {

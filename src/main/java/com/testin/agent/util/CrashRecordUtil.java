@@ -3,7 +3,7 @@ package com.testin.agent.util;
 import android.content.Context;
 import android.os.Build;
 
-import com.testin.agent.core.CrashHandler2;
+import com.testin.agent.core.CrashHandler;
 import com.testin.agent.core.TestinApplication;
 import com.testin.agent.storage.CrashRecord;
 import com.testin.agent.storage.CrashStore;
@@ -72,7 +72,7 @@ public class CrashRecordUtil {
 			json.put("cpun", crash.getCpun());
 			json.put("uuid", crash.getUuid());
 		} catch (JSONException e) {
-			CrashHandler2.reportCaughtException(e);
+			CrashHandler.reportCaughtException(e);
 		}
 		return json;
 	}
@@ -83,7 +83,7 @@ public class CrashRecordUtil {
 		try {
 			json.put("ct", Math.max(1, crash.getCt()));
 		} catch (JSONException e) {
-			CrashHandler2.reportCaughtException(e);
+			CrashHandler.reportCaughtException(e);
 		}
 		return json;
 	}

@@ -51,7 +51,7 @@ public class AgentTest {
 		app = RuntimeEnvironment.getApplication();
 		before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn = e);
-		Field instance = CrashHandler2.class.getDeclaredField("instance");
+		Field instance = CrashHandler.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		start();
@@ -124,7 +124,7 @@ public class AgentTest {
 
 	@Test
 	public void caughtExceptionsAreReported() throws Exception {
-		CrashHandler2 handler = (CrashHandler2) Thread.getDefaultUncaughtExceptionHandler();
+		CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
 		Exception caught = new IllegalStateException("caught-" + System.nanoTime());
 		handler.reportAsync(0, CommonUtil.getStackTrace(caught), "while paying");
 		until(() -> upload("submore", caught.getMessage()) != null);
@@ -136,7 +136,7 @@ public class AgentTest {
 		assertTrue("a later crash is still reported", upload("submore", crash.getMessage()) != null);
 
 		Exception own = new Exception("agent-" + System.nanoTime());
-		CrashHandler2.reportCaughtException(own);
+		CrashHandler.reportCaughtException(own);
 		assertTrue(new JSONObject(upload("sdkcatch", own.getMessage())).getString("et").startsWith(own.toString()));
 	}
 

@@ -3,7 +3,7 @@ package com.testin.agent.net.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.testin.agent.core.CrashHandler2;
+import com.testin.agent.core.CrashHandler;
 import com.testin.agent.core.TestinApplication;
 
 import org.json.JSONArray;
@@ -48,7 +48,7 @@ public class UploadCache {
 		try {
 			return new JSONArray(prefs().getString(KEY, "[]"));
 		} catch (JSONException e) {
-			CrashHandler2.reportCaughtException(e);
+			CrashHandler.reportCaughtException(e);
 			return new JSONArray();
 		}
 	}

@@ -17,22 +17,22 @@ import org.json.JSONObject;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 
-public class CrashHandler2 implements UncaughtExceptionHandler {
+public class CrashHandler implements UncaughtExceptionHandler {
 	boolean handled = false;
 	boolean paused = false;
 	Context context;
     static public TestinUncaughtExceptionHandler userHandler;
     private UncaughtExceptionHandler defaultHandler;
-    private static CrashHandler2 instance;
+    private static CrashHandler instance;
 
-    private CrashHandler2(Context aContext) {
+    private CrashHandler(Context aContext) {
     	
     	this.context = aContext;
     	defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
-    public static CrashHandler2 getInstance(Context aContext) {
-        if (instance == null) instance = new CrashHandler2(aContext);
+    public static CrashHandler getInstance(Context aContext) {
+        if (instance == null) instance = new CrashHandler(aContext);
         return instance;
     }
     
@@ -121,7 +121,7 @@ public class CrashHandler2 implements UncaughtExceptionHandler {
     
     public void reportAndWait(int type, String msg, String title) {
     	if(context == null){
-    		CrashHandler2.reportCaughtException(new Exception("mContext is null"));
+    		CrashHandler.reportCaughtException(new Exception("mContext is null"));
     		return;
     	}
     	CommonUtil.updateSession(null);
@@ -131,7 +131,7 @@ public class CrashHandler2 implements UncaughtExceptionHandler {
 			try {
 				Thread.sleep(1);
 			} catch (Exception e) {
-				CrashHandler2.reportCaughtException(e);
+				CrashHandler.reportCaughtException(e);
 			}
 		}
     }
@@ -156,7 +156,7 @@ public class CrashHandler2 implements UncaughtExceptionHandler {
     		try {
 				Thread.sleep(2000);
 			} catch (Exception e) {
-				CrashHandler2.reportCaughtException(e);
+				CrashHandler.reportCaughtException(e);
 			}
     		userHandler.testinUncaughtException();
     	} else {
