@@ -18,9 +18,9 @@ public class InteractionMap
 {
   private void dispatch(Interaction interaction)
   {
-    Thread localThread = new UploadThreadFactory().newThread(new InteractionTask(this, interaction));
+    Thread thread = new UploadThreadFactory().newThread(new InteractionTask(this, interaction));
     ExecutorService pool = Executors.newFixedThreadPool(1);
-    pool.execute(localThread);
+    pool.execute(thread);
     pool.shutdown();
   }
 
@@ -40,10 +40,10 @@ public class InteractionMap
     synchronized(this){
     	List tmpList = new ArrayList();
     	Set s = entrySet();
-    	Iterator localIterator = s.iterator();
-        while (localIterator.hasNext())
+    	Iterator i = s.iterator();
+        while (i.hasNext())
         {
-          Map.Entry me = (Map.Entry)localIterator.next();
+          Map.Entry me = (Map.Entry)i.next();
           Interaction value = (Interaction)me.getValue();
           if (value.getStartTime() >= timestamp)
             continue;
@@ -57,16 +57,16 @@ public class InteractionMap
   {
 	  synchronized(this){
 		boolean result;
-        Interaction localInteraction = null;
+        Interaction value = null;
         if (containsKey("10" + interaction)){
           DebugLog.log("You had set the Interaction with the same name of " + interaction);
           result = false;
         }
         else
         {
-          localInteraction = new Interaction(interaction);
-          put("10" + interaction, localInteraction);
-          dispatch(localInteraction);
+          value = new Interaction(interaction);
+          put("10" + interaction, value);
+          dispatch(value);
           result = true;
         }
         return result;
@@ -76,11 +76,10 @@ public class InteractionMap
   public void refresh(String interaction)
   {
     synchronized(this){
-    	Interaction localInteraction1 = removeInteraction(interaction);
-        if (localInteraction1 != null)
+    	Interaction removed = removeInteraction(interaction);
+        if (removed != null)
         {
-          Interaction localInteraction2 = new Interaction(interaction, localInteraction1.getOwner());
-          dispatch(localInteraction2);
+          dispatch(new Interaction(interaction, removed.getOwner()));
         }
     }
   }

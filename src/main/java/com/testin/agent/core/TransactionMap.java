@@ -48,9 +48,9 @@ public class TransactionMap extends HashMap {
 		synchronized (this) {
 			List result = new ArrayList();
 			Set entries = entrySet();
-			Iterator i$ = entries.iterator();
-			while (i$.hasNext()) {
-				Map.Entry entry = (Map.Entry) i$.next();
+			Iterator i = entries.iterator();
+			while (i.hasNext()) {
+				Map.Entry entry = (Map.Entry) i.next();
 				Transaction value = (Transaction) entry.getValue();
 				if (value.getStartTime() < timestamp) {
 					result.add(value.getDetail());
