@@ -35,9 +35,7 @@ public class RecordList extends ArrayList{
 					TestinApplication.transactions.collectExpired(tm),
 					TestinApplication.interactions.collectExpired(tm)));
 
-			int nSzn = this.size();
-
-			if (nSzn > TRACE_RECORDS_MAX) {
+			if (this.size() > TRACE_RECORDS_MAX) {
 				this.remove(0);
 			}
 
@@ -47,7 +45,7 @@ public class RecordList extends ArrayList{
 
 	public JSONArray toJsonArray() {
 		synchronized (this) {
-			JSONArray jsaTraces_day2second = new JSONArray();
+			JSONArray traces = new JSONArray();
 			try {
 				Iterator itr = this.iterator();
 				while (itr.hasNext()) {
@@ -62,14 +60,14 @@ public class RecordList extends ArrayList{
 					jsoTrecord.put("tacs", new JSONArray(tc.getTransactions()));
 					
 					jsoTrecord.put("iacs", new JSONArray(tc.getInteractions()));
-					jsaTraces_day2second.put(jsoTrecord);
+					traces.put(jsoTrecord);
 
 				}
 
 			} catch (JSONException jex) {
 				CrashHandler.reportCaughtException(jex);
 			}
-			return jsaTraces_day2second;
+			return traces;
 		}
 	}
 }
