@@ -24,7 +24,7 @@ public class TestinApplication extends Application {
 	public static TestinAgentConfig config = null;
 	public static Context context = null;
 	public static long sessionStartTime = 0L;
-	public static long sessionEndTime = 0L;
+	public static long sessionStartNanoTime = 0L;
 	public static boolean initialized = false;
 	public static boolean created = false;
 	public static RecordList infoCollector = new RecordList();

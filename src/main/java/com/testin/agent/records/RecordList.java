@@ -29,7 +29,7 @@ public class RecordList extends ArrayList{
 				nm="null";
 			long tm = System.currentTimeMillis() * 1000000L;
 			
-			tm = (System.nanoTime() - TestinApplication.sessionEndTime) + tm;
+			tm = (System.nanoTime() - TestinApplication.sessionStartNanoTime) + tm;
 			
 			this.add(new TraceRecord(tm, nm,
 					TestinApplication.transactions.collectExpired(tm),

@@ -21,7 +21,7 @@ public class CommonUtil {
 	public static void updateSession(String id) {
 		session = id != null ? id : UUID.randomUUID().toString();
 		TestinApplication.sessionStartTime = System.currentTimeMillis();
-		TestinApplication.sessionEndTime = System.nanoTime();
+		TestinApplication.sessionStartNanoTime = System.nanoTime();
 	}
 
 	public static boolean isWifi() {
