@@ -34,17 +34,15 @@ public class JsonUploader extends BaseUploader {
 			readCount = is.read(buf);
 		}
 		baos.close();
-		byte[] data = baos.toByteArray();
-
-		return data;
+		return baos.toByteArray();
 	}
 
 	public UploadResult post(final String url, final String data,
 			final boolean canCache) {
 		synchronized (this) {
-			UploadResult uapr = new UploadResult(url, data);
+			UploadResult result = new UploadResult(url, data);
 			if (null == data) {
-				uapr.setError(new IllegalArgumentException("null data!"));
+				result.setError(new IllegalArgumentException("null data!"));
 			}
 			else
 			{
@@ -79,28 +77,28 @@ public class JsonUploader extends BaseUploader {
 						String rsp = readString(ips);
 						
 						if (!TextUtils.isEmpty(rsp)) {
-							uapr.setResponse(rsp);
+							result.setResponse(rsp);
 				
 							JSONObject jso = new JSONObject(rsp);
 						
 							if (jso.has("en") && jso.getInt("en") == 0) {
-								uapr.setSuccess(Boolean.valueOf(true));
+								result.setSuccess(Boolean.valueOf(true));
 							}
 						}
 					}
 
 				} catch (Exception ex) {
-					uapr.setError(ex);
+					result.setError(ex);
 				}
 
 			
-				if (!uapr.isSuccess() && canCache) {
+				if (!result.isSuccess() && canCache) {
 					UploadCache cache = UploadCache.getInstance();
 					cache.save(data);
 				}
-				DebugLog.log(uapr.toString());
+				DebugLog.log(result.toString());
 			}
-			return uapr;
+			return result;
 		}
 	}
 }
