@@ -139,7 +139,7 @@ public class StartStore {
 
 	public StartInfo loadLatest() {
 		SQLiteDatabase db = null;
-		StartInfo ageInfo = null;
+		StartInfo info = null;
 		synchronized (this) {
 			Cursor crs = null;
 			
@@ -149,12 +149,12 @@ public class StartStore {
 				crs = db.rawQuery("SELECT * FROM " + START_TABLE_NAME, null);
 				int cnt = crs.getCount();
 				if (cnt <= 0) {
-					return ageInfo;
+					return info;
 				}
 				crs.moveToLast();
-				ageInfo = new StartInfo();
-				ageInfo.setType("register");
-				ageInfo.setPost(crs.getString(1));// post日志内容从post列上获取
+				info = new StartInfo();
+				info.setType("register");
+				info.setPost(crs.getString(1));// post日志内容从post列上获取
 								
 			} catch (Exception ilex) {
 				CrashHandler.reportCaughtException(ilex);
@@ -168,7 +168,7 @@ public class StartStore {
 				}
 			}
 		}
-		return ageInfo;
+		return info;
 	}
 
 	public List loadAll() {
@@ -177,7 +177,7 @@ public class StartStore {
 		synchronized (this) {
 			Cursor crs = null;
 			al = new ArrayList();
-			StartInfo ageInfo = null;
+			StartInfo info = null;
 			try {
 				db = helper.getReadableDatabase();
 				
@@ -188,11 +188,11 @@ public class StartStore {
 				}
 				crs.moveToFirst();
 				do {
-					ageInfo = new StartInfo();
-					ageInfo.setType("register");
-					ageInfo
+					info = new StartInfo();
+					info.setType("register");
+					info
 							.setPost(crs.getString(1));
-					al.add(ageInfo);
+					al.add(info);
 				} while (crs.moveToNext());
 			} catch (Exception ilex) {
 				CrashHandler.reportCaughtException(ilex);
