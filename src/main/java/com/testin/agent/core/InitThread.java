@@ -2,12 +2,12 @@ package com.testin.agent.core;
 
 import android.content.Context;
 
-import com.testin.agent.d.upload.JsonUploader;
 import com.testin.agent.net.cache.UploadCache;
 import com.testin.agent.records.StartInfo;
 import com.testin.agent.storage.CrashRecord;
 import com.testin.agent.storage.CrashStore;
 import com.testin.agent.storage.StartStore;
+import com.testin.agent.upload.JsonUploader;
 import com.testin.agent.util.AppInfoUtil;
 import com.testin.agent.util.CommonUtil;
 import com.testin.agent.util.CrashRecordUtil;
@@ -33,7 +33,7 @@ class InitThread extends Thread {
 
 	public void run() {
 		Context context = TestinApplication.context;
-		Thread.setDefaultUncaughtExceptionHandler(CrashHandler2.getInstance(context));
+		Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance(context));
 		try {
 			JSONObject post = new JSONObject();
 			post.put("pro", AppInfoUtil.packageName + " " + AppInfoUtil.versionName);
@@ -70,7 +70,7 @@ class InitThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
-			CrashHandler2.reportCaughtException(e);
+			CrashHandler.reportCaughtException(e);
 		} finally {
 			TestinApplication.initialized = true;
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.testin.agent.core.CrashHandler2;
+import com.testin.agent.core.CrashHandler;
 import com.testin.agent.util.DeviceUtil;
 import com.testin.agent.records.StartInfo;
 
@@ -55,7 +55,7 @@ public class StartStore {
 				db.execSQL("update sqlite_sequence set seq=0 where name='"
 						+ START_TABLE_NAME + "';");
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class StartStore {
 							+ " where " + COL_ID + "=" + id);
 				}
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (db != null) {
@@ -119,7 +119,7 @@ public class StartStore {
 				db.insert(START_TABLE_NAME, null, cv);
 				bRet = true;
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (crs != null) {
@@ -139,7 +139,7 @@ public class StartStore {
 
 	public StartInfo loadLatest() {
 		SQLiteDatabase db = null;
-		StartInfo ageInfo = null;
+		StartInfo info = null;
 		synchronized (this) {
 			Cursor crs = null;
 			
@@ -149,15 +149,15 @@ public class StartStore {
 				crs = db.rawQuery("SELECT * FROM " + START_TABLE_NAME, null);
 				int cnt = crs.getCount();
 				if (cnt <= 0) {
-					return ageInfo;
+					return info;
 				}
 				crs.moveToLast();
-				ageInfo = new StartInfo();
-				ageInfo.setType("register");
-				ageInfo.setPost(crs.getString(1));// post日志内容从post列上获取
+				info = new StartInfo();
+				info.setType("register");
+				info.setPost(crs.getString(1));// post日志内容从post列上获取
 								
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (crs != null) {
@@ -168,7 +168,7 @@ public class StartStore {
 				}
 			}
 		}
-		return ageInfo;
+		return info;
 	}
 
 	public List loadAll() {
@@ -177,7 +177,7 @@ public class StartStore {
 		synchronized (this) {
 			Cursor crs = null;
 			al = new ArrayList();
-			StartInfo ageInfo = null;
+			StartInfo info = null;
 			try {
 				db = helper.getReadableDatabase();
 				
@@ -188,14 +188,14 @@ public class StartStore {
 				}
 				crs.moveToFirst();
 				do {
-					ageInfo = new StartInfo();
-					ageInfo.setType("register");
-					ageInfo
+					info = new StartInfo();
+					info.setType("register");
+					info
 							.setPost(crs.getString(1));
-					al.add(ageInfo);
+					al.add(info);
 				} while (crs.moveToNext());
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (crs != null) {
@@ -233,7 +233,7 @@ public class StartStore {
 						+ DeviceUtil.getMaxUploadNum(context));
 			
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (db != null) {
@@ -257,7 +257,7 @@ public class StartStore {
 						+ DeviceUtil.getMaxUploadNum(context));
 				
 			} catch (Exception ilex) {
-				CrashHandler2.reportCaughtException(ilex);
+				CrashHandler.reportCaughtException(ilex);
 			} 
 			finally {
 				if (db != null) {
